@@ -1,0 +1,126 @@
+package com.syterel.com.android.migym.service;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.util.Log;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
+import com.syterel.com.android.migym.Config.GymConstants;
+import com.syterel.com.android.migym.Utility.DialogUtils;
+import com.syterel.com.migym.memberme.R;
+import com.crashlytics.android.Crashlytics;
+
+import io.fabric.sdk.android.Fabric;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Observable;
+
+/**
+ * Observers are notified on both success and failure. After a failure, getResult() returns null.
+ */
+public class SearchService extends Observable {
+    private static final String TAG = "SearchService";
+    private Context context = null;
+    private String SearchGyms = null;
+    private static ProgressDialog pDialog;
+    private RequestQueue queue;
+    private DialogUtils dialogUtils;
+
+    public SearchService(Context context) {
+        this.context = context;
+        dialogUtils = new DialogUtils(context);
+        queue = Volley.newRequestQueue(context);
+        // The dialog sits in a static field, so each new instance replaces the dialog that every
+        // instance shows and hides.
+        pDialog = new ProgressDialog(context);
+        pDialog.setMessage("Loading...");
+        pDialog.setCancelable(false);
+    }
+
+    public void getSearchGym(String search, String lat, String log) {
+        String GymURL;
+        String querySearch = null;
+        try {
+            // Only the search term is encoded; lat and long are appended as given. For example,
+            // "gym & spa" becomes "gym+%26+spa".
+            querySearch = URLEncoder.encode(search, "utf-8");
+            GymURL = GymConstants.URL + "search=" + querySearch + "&lat=" + lat + "&long=" + log;
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+            GymURL = null;
+        }
+
+        // Both listeners hide this dialog before handling the result.
+        showProgressDialog();
+
+        MiGymStringRequest jsObjRequest = new MiGymStringRequest(Request.Method.GET, GymURL, null,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String SearchGyms) {
+                        hideProgressDialog();
+                        Log.e("SearchService", SearchGyms);
+                        setResult(SearchGyms);
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                hideProgressDialog();
+                setErrorResult();
+
+                // Only an UnknownHostException message gets the network-error alert. Every other
+                // error shows the server alert and is logged to Crashlytics.
+                if (error.getMessage() != null && error.getMessage().contains("java.net.UnknownHostException")) {
+                    dialogUtils.createOkAlert(context.getString(R.string.network_error), "");
+                } else {
+                    dialogUtils.createOkAlert(context.getString(R.string.server_error), "");
+                    Fabric.with(context, new Crashlytics());
+                    Crashlytics.log(Log.ERROR, "Exception SearchService getSearchGym", error.getMessage());
+                }
+            }
+        }) {
+            @Override
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                Map<String, String> params = new HashMap<>();
+                params.put("Accept", "application/json");
+                return params;
+            }
+        };
+
+        queue.add(jsObjRequest);
+    }
+
+    public void setResult(String _SearchGyms) {
+        this.SearchGyms = _SearchGyms;
+        // notifyObservers() does nothing unless setChanged() is called first.
+        setChanged();
+        notifyObservers();
+    }
+
+    public void setErrorResult() {
+        this.SearchGyms = null;
+        setChanged();
+        notifyObservers();
+    }
+
+    public String getResult() {
+        return this.SearchGyms;
+    }
+
+    private void showProgressDialog() {
+        pDialog.show();
+    }
+
+    private void hideProgressDialog() {
+        if (pDialog.isShowing())
+            pDialog.hide();
+    }
+
+}
