@@ -70,6 +70,7 @@ public class ScheduleByActivityFragment extends BaseScheduleFragment implements 
         View v=minflater.inflate( R.layout.schedule_expandablelistview, container, false);
         gymConfig = GymConfig.getInstance();
         elistview=(ExpandableListView)v.findViewById(R.id.List);
+        elistview.setOnGroupExpandListener(this);
         elistview.setBackgroundColor(Utilities.getBackgroundColor());
         int appTextColor = gymConfig.getTheme_text_color();
         comingSoonLayout=(FrameLayout)v.findViewById(R.id.coming_soon_layout_frame);
@@ -176,10 +177,10 @@ public class ScheduleByActivityFragment extends BaseScheduleFragment implements 
             mCategories = selectedGym.getEventsByActivity();
             mEventMap = new LinkedHashMap<String, List<Event>>();
             // If the gym has no activity categories yet, its events are read first and the list is
-            // then taken from getEventsByInstructor.
+            // then taken from getEventsByActivity.
             if ( mCategories == null) {
                 GymManager.getInstance(getActivity()).readEventsForGym(selectedGym);
-            mCategories = selectedGym.getEventsByInstructor();
+            mCategories = selectedGym.getEventsByActivity();
         }
             List<String> newCategoryList;
 
@@ -224,7 +225,7 @@ public class ScheduleByActivityFragment extends BaseScheduleFragment implements 
             mEventMap = new LinkedHashMap<String, List<Event>>();
             if ( mCategories == null) {
                 GymManager.getInstance(getActivity()).readEventsForGym(selectedGym);
-                mCategories = selectedGym.getEventsByInstructor();
+                mCategories = selectedGym.getEventsByActivity();
             }
             List<String> newCategoryList;
 

@@ -201,7 +201,7 @@ public class SettingsActivity extends BaseSherlockActivity {
                     try {
                         if (!"".equalsIgnoreCase(privacyPolicyUrl.toString().trim())) {
                             if (!privacyPolicyUrl.contains("http")) {
-                                privacyPolicyUrl = "http:////"
+                                privacyPolicyUrl = "http://"
                                         + privacyPolicyUrl;
                             }
                             Utilities.goToWebsite(privacyPolicyUrl,

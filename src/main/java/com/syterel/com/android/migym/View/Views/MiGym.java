@@ -1,0 +1,146 @@
+package com.syterel.com.android.migym.View.Views;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.text.TextUtils;
+
+import com.syterel.com.android.migym.Business.GymManager;
+import com.syterel.com.android.migym.Config.GymConstants;
+import com.syterel.com.android.migym.Config.Utilities;
+import com.syterel.com.android.migym.Data.DAO.DatabaseService.Preferences;
+import com.syterel.com.android.migym.Data.Info.Gym;
+import com.syterel.com.android.migym.Data.Info.GymConfig;
+import com.syterel.com.android.migym.Utility.CheckConnectivity;
+import com.syterel.com.android.migym.Utility.DialogUtils;
+import com.syterel.com.android.migym.Utility.StartUpManager;
+import com.syterel.com.android.migym.async.SynchronizationTask;
+import com.syterel.com.migym.memberme.R;
+
+/**
+ * The launcher (splash): reads the app's config, names the databases, fetches the chain database
+ * when the device has none, reads the gyms, then opens the selected location's default screen, or
+ * the screen to choose a location (home, or the gym search in the aggregate app).
+ */
+public class MiGym extends Activity {
+
+    private GymManager gymManager;
+    private CountDownTimer splashTimer;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
+        Utilities.currentActivity = this;
+
+        StartUpManager startUpManager = new StartUpManager(this);
+        startUpManager.readreadGymConfigrationsFromPlist();
+        GymConstants.SELECT_APP = startUpManager.selectAppSettingsFromPlist(this);
+        GymConstants.setDatabaseName(this);
+        gymManager = GymManager.getInstance(this);
+
+        // The aggregate app fetches a chain's database when a gym is chosen in the search.
+        if (!GymConstants.AggregateApp.equals(GymConstants.SELECT_APP) && !chainDatabaseExists()) {
+            if (new CheckConnectivity().checkNow(this)) {
+                Utilities.startDatabaseDownloadService(this);
+            } else {
+                new DialogUtils(this).createOkAlert(getResources().getString(R.string.no_network), "");
+                return;
+            }
+        } else {
+            Utilities.initialDownloadFinished = true;
+        }
+        startSplashTimer();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        Utilities.currentActivity = this;
+    }
+
+    private boolean chainDatabaseExists() {
+        return Utilities.DATABASE_NAME != null && getDatabasePath(Utilities.DATABASE_NAME).exists();
+    }
+
+    /**
+     * Waits in steps of the splash time until DataBaseReceiver reports the download read.
+     */
+    private void startSplashTimer() {
+        splashTimer = new CountDownTimer(GymConstants.MILLIS_IN_FUTURE_SPLASH, GymConstants.INTERVAL_SPLASH) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+            }
+
+            @Override
+            public void onFinish() {
+                if (Utilities.initialDownloadFinished) {
+                    openFirstScreen();
+                } else if (Utilities.SQLITE_DOWNLOAD_SERVICE) {
+                    start();
+                } else {
+                    new DialogUtils(MiGym.this).createOkAlert(
+                            getResources().getString(R.string.download_failed), "");
+                }
+            }
+        };
+        splashTimer.start();
+    }
+
+    private void openFirstScreen() {
+        Gym gym = null;
+        if (chainDatabaseExists()) {
+            gymManager.updateAllGyms();
+            gym = Preferences.getSelectedGymFromPreference(this);
+            if (gym != null) {
+                gym = gymManager.getGymFromGymId(gym.getGymId());
+            }
+        }
+        if (gym == null) {
+            Class<?> chooser = GymConstants.AggregateApp.equals(GymConstants.SELECT_APP)
+                    ? SearchScreenActivity.class : LocationActivity.class;
+            startActivity(new Intent(this, chooser));
+            finish();
+            return;
+        }
+        if (GymConstants.AggregateApp.equals(GymConstants.SELECT_APP)) {
+            // The database on the device is that of the chain chosen last in the search.
+            GymConstants.chainName = Preferences.getPreviousChainIDFromPreference(this);
+        }
+        String defaultScreen = Preferences.getDefaultScreenFromPreference(this);
+        if (TextUtils.isEmpty(defaultScreen)) {
+            defaultScreen = GymConfig.getInstance().getDefault_screen();
+        }
+        // Settings saves "Home" or "Schedule"; the config may write them in lower case.
+        if (!TextUtils.isEmpty(defaultScreen) && Utilities.getDefautlScreenPos(
+                defaultScreen.substring(0, 1).toUpperCase() + defaultScreen.substring(1)) == 1) {
+            // Selects the gym, reads its classes, then shows its schedule.
+            new SynchronizationTask(gym, this).execute();
+        } else {
+            gymManager.setSelectedGym(gym);
+            GymConstants.GYM_ID = gym.getGymId();
+            GymConstants.GYM_NAME = gym.getName();
+            GymConstants.GYM_RESULT_ID = gym.getGymResultId();
+            startActivity(new Intent(this, LocationActivity.class));
+            finish();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        // The splash stays out of the back stack once the next screen is in front.
+        super.onStop();
+        if (!isFinishing()) {
+            finish();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (splashTimer != null) {
+            splashTimer.cancel();
+        }
+        super.onDestroy();
+    }
+}

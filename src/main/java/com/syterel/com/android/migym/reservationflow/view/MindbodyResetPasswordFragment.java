@@ -1,0 +1,91 @@
+package com.syterel.com.android.migym.reservationflow.view;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.syterel.com.android.migym.Config.Utilities;
+import com.syterel.com.android.migym.ezfacilityreservationflow.service.EZFacilityMindbodyForgetPasswordService;
+import com.syterel.com.migym.memberme.R;
+import com.crashlytics.android.Crashlytics;
+
+import java.util.Observable;
+import java.util.Observer;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows the selected location's password reset page over the login screen. The page's address
+ * (forgotPasswordUrl) comes from the booking API; back returns to the login screen.
+ */
+public class MindbodyResetPasswordFragment extends MindbodyParentFragment {
+
+    private WebView webView;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
+        super.init();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_mindbody_web_page, container, false);
+        view.findViewById(R.id.web_page_top_layout).setBackgroundColor(Utilities.getBackgroundColor());
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        TextView header = (TextView) view.findViewById(R.id.web_page_header);
+        header.setText(getString(R.string.reservation_reset_password_title));
+        header.setTextColor(appTextColor);
+
+        Button goBack = (Button) view.findViewById(R.id.btn_web_page_back);
+        Utilities.setButtonBackground(goBack, getActivity());
+        goBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onCancelButtonPressed(MindbodyResetPasswordFragment.this);
+            }
+        });
+
+        webView = (WebView) view.findViewById(R.id.web_page_webview);
+        // Links of the page open in this view, not in a browser; its forms need JavaScript.
+        webView.setWebViewClient(new WebViewClient());
+        webView.getSettings().setJavaScriptEnabled(true);
+
+        EZFacilityMindbodyForgetPasswordService forgetPasswordService = new EZFacilityMindbodyForgetPasswordService(getActivity());
+        forgetPasswordService.addObserver(new ResetPageHandler());
+        forgetPasswordService.getForgetPasswordDetails();
+    }
+
+    /**
+     * Loads the reset page the answer names, or shows the answer's error.
+     */
+    class ResetPageHandler implements Observer {
+        @Override
+        public void update(Observable observable, Object data) {
+            try {
+                JSONObject answer = new JSONObject(data.toString());
+                if (answer.has("forgotPasswordUrl")) {
+                    webView.loadUrl(answer.getString("forgotPasswordUrl"));
+                } else {
+                    String[] error = Utilities.getMindBodyErrorTitle(answer.optString("status_code"), getActivity());
+                    createAlert(error[0], error[1]);
+                }
+            } catch (JSONException e) {
+                Crashlytics.log(Log.ERROR, "MindbodyResetPasswordFragment ResetPageHandler", e.getMessage());
+            }
+        }
+    }
+}

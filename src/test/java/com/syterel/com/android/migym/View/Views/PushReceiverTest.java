@@ -1,0 +1,99 @@
+package com.syterel.com.android.migym.View.Views;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.syterel.com.android.migym.Business.GymManager;
+import com.syterel.com.android.migym.Config.GymConstants;
+import com.syterel.com.android.migym.TestApp;
+import com.syterel.com.android.migym.parse.PushActivity;
+import com.syterel.com.android.migym.parse.PushNewsInfoActivity;
+import com.syterel.com.migym.memberme.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Job 16: a push broadcast while the app is in the background and in front.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushReceiverTest {
+
+    private static final String PUSH = "{\"alert\":\"Spin moved\",\"chainId\":\"demo_chain\","
+            + "\"gymId\":\"1\",\"gymName\":\"Demo Chain Downtown\"}";
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        TestApp.server();
+        app = RuntimeEnvironment.getApplication();
+        GymConstants.chainName = "";
+        ScreenFlow.scheduleOf("Demo Chain Downtown");
+    }
+
+    /** Later tests start with the config's chain. */
+    @After
+    public void tearDown() {
+        GymConstants.chainName = "";
+        GymConstants.SELECT_APP = "";
+    }
+
+    @Test
+    public void inTheBackgroundANotificationOpensItsRoute() {
+        ActivityManager.RunningTaskInfo otherApp = new ActivityManager.RunningTaskInfo();
+        otherApp.topActivity = new ComponentName("other.app", "other.app.Main");
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(otherApp));
+
+        // The chain app keeps the message for its notifications screen.
+        Intent target = contentIntentOf(push(PUSH));
+        assertEquals(PushNewsInfoActivity.class.getName(), target.getComponent().getClassName());
+        assertEquals(PUSH, target.getStringExtra("push_json"));
+        assertEquals("Spin moved", GymManager.getInstance(app).readNotificationData().get(0).getAdminMessage());
+
+        // The aggregate app opens the start for a push without a chain.
+        GymConstants.SELECT_APP = GymConstants.AggregateApp;
+        target = contentIntentOf(push("{\"alert\":\"Hello\"}"));
+        assertEquals(MiGym.class.getName(), target.getComponent().getClassName());
+    }
+
+    @Test
+    public void inFrontPushActivityShowsTheTextAndRoutesThePush() {
+        push(PUSH);
+        PushActivity shown = ScreenFlow.next(PushActivity.class);
+        assertEquals("Spin moved", ((TextView) shown.findViewById(R.id.push_message)).getText().toString());
+
+        shown.findViewById(R.id.push_open).performClick();
+        Intent routed = shadowOf(app).getNextStartedActivity();
+        assertEquals(PushNewsInfoActivity.class.getName(), routed.getComponent().getClassName());
+        assertEquals(PUSH, routed.getStringExtra("push_json"));
+    }
+
+    private List<Notification> push(String json) {
+        app.sendBroadcast(new Intent("com.parse.Data").putExtra("com.parse.Data", json));
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    private static Intent contentIntentOf(List<Notification> posted) {
+        return shadowOf(posted.get(posted.size() - 1).contentIntent).getSavedIntent();
+    }
+}

@@ -1,0 +1,102 @@
+package com.syterel.com.android.migym.reservationflow.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.provider.CalendarContract;
+import android.view.View;
+
+import com.syterel.com.android.migym.Business.GymManager;
+import com.syterel.com.android.migym.Config.GymConstants;
+import com.syterel.com.android.migym.Config.Utilities;
+import com.syterel.com.android.migym.Data.Info.Event;
+import com.syterel.com.android.migym.Data.Info.Gym;
+import com.syterel.com.android.migym.TestApp;
+import com.syterel.com.android.migym.View.Views.MiGym;
+import com.syterel.com.android.migym.async.ReadSchedulesAsyncTask;
+import com.syterel.com.android.migym.async.SynchronizationTask;
+import com.syterel.com.migym.memberme.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import java.time.Duration;
+import java.util.Collections;
+
+/**
+ * Job 11: the class details screen's share and add-to-calendar buttons.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ClassDetailsExtrasTest {
+
+    private MindbodyBaseActivity details;
+    private Event event;
+
+    @Before
+    public void openClassDetails() {
+        TestApp.server();
+        // The config's chain, not one a push or search test left in use.
+        GymConstants.chainName = "";
+        MiGym splash = Robolectric.buildActivity(MiGym.class).setup().get();
+        TestApp.waitFor(() -> Utilities.initialDownloadFinished);
+        Gym gym = GymManager.getInstance(splash).getGymFromGymId("1");
+        new SynchronizationTask(gym, splash).execute();
+        TestApp.waitFor(() -> !ReadSchedulesAsyncTask.IS_READ_SCHEDULES_ASYNC_RUNNING);
+        for (Event e : gym.getAllEvents()) {
+            if ("DT-101".equals(e.getCmsEventId())) {
+                event = e;
+            }
+        }
+        // As a tap on the class row does.
+        GymManager.getInstance(splash).setSelectedEvent(event);
+        details = Robolectric.buildActivity(MindbodyBaseActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        TestApp.waitFor(() -> details.findViewById(R.id.mindbody_class_deatils_layout).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void shareOpensTheChooserAndCountsTheShare() {
+        details.findViewById(R.id.btn_mindbody_class_desc_share).performClick();
+
+        ShadowActivity.IntentForResult started = shadowOf(details).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, started.intent.getAction());
+        assertEquals(110, started.requestCode);
+        Intent send = started.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Morning Yoga"));
+
+        shadowOf(details).receiveResult(started.intent, Activity.RESULT_OK, null);
+        assertEquals(1, PreferenceManager.getDefaultSharedPreferences(details)
+                .getInt("shareCount_DC-DOWNTOWN", 0));
+    }
+
+    @Test
+    public void addToCalendarInsertsTheClassIntoTheDeviceCalendar() {
+        RoboCursor calendars = new RoboCursor();
+        calendars.setColumnNames(Collections.singletonList(CalendarContract.Calendars._ID));
+        calendars.setResults(new Object[][]{{7L}});
+        ShadowContentResolver resolver = shadowOf(details.getContentResolver());
+        resolver.setCursor(CalendarContract.Calendars.CONTENT_URI, calendars);
+
+        details.findViewById(R.id.btn_mindbody_class_desc_add_to_cal).performClick();
+
+        ShadowContentResolver.InsertStatement insert = resolver.getInsertStatements().get(0);
+        assertEquals(CalendarContract.Events.CONTENT_URI, insert.getUri());
+        ContentValues values = insert.getContentValues();
+        assertEquals(7L, (long) values.getAsLong(CalendarContract.Events.CALENDAR_ID));
+        assertEquals("Morning Yoga", values.getAsString(CalendarContract.Events.TITLE));
+        assertEquals(event.getStartingDate().getTime(), (long) values.getAsLong(CalendarContract.Events.DTSTART));
+    }
+}

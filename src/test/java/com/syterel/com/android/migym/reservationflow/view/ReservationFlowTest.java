@@ -1,0 +1,274 @@
+package com.syterel.com.android.migym.reservationflow.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.syterel.com.android.migym.Business.GymManager;
+import com.syterel.com.android.migym.Config.GymConstants;
+import com.syterel.com.android.migym.Config.Utilities;
+import com.syterel.com.android.migym.Data.DAO.DatabaseService.Preferences;
+import com.syterel.com.android.migym.Data.Info.Event;
+import com.syterel.com.android.migym.Data.Info.Gym;
+import com.syterel.com.android.migym.Data.Info.GymConfig;
+import com.syterel.com.android.migym.TestApp;
+import com.syterel.com.android.migym.View.Views.MiGym;
+import com.syterel.com.android.migym.View.Views.SchedulesActivity;
+import com.syterel.com.android.migym.async.SynchronizationTask;
+import com.syterel.com.migym.memberme.R;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * Jobs 7 to 10: booking through the reservation screens against the replacement server, then the
+ * branches of the server's answers and the back-key routing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReservationFlowTest {
+
+    private MiGym splash;
+    private Gym gym;
+    private MindbodyBaseActivity screen;
+
+    @Before
+    public void selectDowntown() {
+        TestApp.server();
+        Utilities.initialDownloadFinished = false;
+        splash = Robolectric.buildActivity(MiGym.class).setup().get();
+        TestApp.waitFor(() -> Utilities.initialDownloadFinished);
+        gym = GymManager.getInstance(splash).getGymFromGymId("1");
+        new SynchronizationTask(gym, splash).execute();
+        until(() -> gym.getAllEvents() != null && !gym.getAllEvents().isEmpty());
+    }
+
+    @Test
+    public void mindbodyDetailsLoginBooksTheClass() {
+        GymConfig.getInstance().setBooking_type(GymConstants.MIND_BODY);
+        GymConfig.getInstance().setLogin_type(GymConstants.MIND_BODY);
+        event("DT-101").setIsBookable(true);
+        open(new Intent());
+        until(() -> text("MindBodyClassDetailsFragment", R.id.text_class_deatils_remain).equals("9 of 12 spots left"));
+
+        click("MindBodyClassDetailsFragment", R.id.btn_mindbody_reserve);
+        until(() -> view("MindbodyLoginFragment", R.id.edt_mindbody_login_username) != null);
+        click("MindbodyLoginFragment", R.id.text_mindbody_login_change_password);
+        WebView page = (WebView) view("MindbodyResetPasswordFragment", R.id.web_page_webview);
+        until(() -> "https://booking.example/2001/ResetPassword".equals(shadowOf(page).getLastLoadedUrl()));
+        click("MindbodyResetPasswordFragment", R.id.btn_web_page_back);
+        assertNull(fragment("MindbodyResetPasswordFragment"));
+
+        login("MindbodyLoginFragment", "member", "wrong");
+        alertShown(R.string.ezfacility_invalid_login);
+        login("MindbodyLoginFragment", "member", "secret");
+
+        until(() -> fragment("MindbodyPurchaseCompleteFragment") != null);
+        assertEquals("You are booked for Morning Yoga",
+                text("MindbodyPurchaseCompleteFragment", R.id.mindbody_book_success_class_name));
+    }
+
+    @Test
+    public void ezFacilityBookingCancelPackageAndPayment() {
+        event("DT-101");
+        open(new Intent());
+        until(() -> reserveLabel().equals(splash.getString(R.string.log_in_to_book)));
+        click("MindBodyClassDetailsFragment", R.id.btn_mindbody_reserve);
+        login("MindbodyLoginFragment", "member", "secret");
+        until(() -> fragment("MindbodyPurchaseCompleteFragment") != null);
+
+        // A booked class offers Cancel booking; cancelling gives Reserve back.
+        event("DT-103");
+        open(new Intent());
+        until(() -> reserveLabel().equals(splash.getString(R.string.cancel_booking)));
+        click("MindBodyClassDetailsFragment", R.id.btn_mindbody_reserve);
+        until(() -> reserveLabel().equals(splash.getString(R.string.mindbody_class_details_reserve)));
+        alertShown(R.string.ezfacility_booking_canceled);
+
+        event("DT-105");
+        open(new Intent());
+        until(() -> reserveLabel().equals(splash.getString(R.string.mindbody_class_details_reserve)));
+        click("MindBodyClassDetailsFragment", R.id.btn_mindbody_reserve);
+        until(() -> fragment("EZFacilityMindBodyPackageDetails") != null);
+        ListView packages = (ListView) view("EZFacilityMindBodyPackageDetails", R.id.locations_list);
+        assertEquals(2, packages.getAdapter().getCount());
+        packages.performItemClick(packages.getAdapter().getView(0, null, packages), 0, 0);
+        until(() -> fragment("MindbodyPurchaseCompleteFragment") != null);
+
+        event("DT-104");
+        open(new Intent());
+        until(() -> reserveLabel().equals(splash.getString(R.string.mindbody_class_details_reserve)));
+        click("MindBodyClassDetailsFragment", R.id.btn_mindbody_reserve);
+        until(() -> fragment("MindbodyPurchaseMessageFragment") != null);
+        click("MindbodyPurchaseMessageFragment", R.id.btn_purchase_message_confirm);
+        click("EZFacilityMindbodyConfirmPurchaseFragment", R.id.btn_purchase_message_confirm);
+        WebView page = (WebView) view("EZFacilityMindbodyPurchaseRequiredFragment", R.id.web_page_webview);
+        assertEquals(GymConstants.EZFACILITY_WEBSITE, shadowOf(page).getLastLoadedUrl());
+        backKey();
+        assertEquals("EZFacilityMindbodyConfirmPurchaseFragment", GymConstants.currentFragmentName);
+        backKey();
+        assertEquals("EZFacilityMindBodyClassDetailsFragment", GymConstants.currentFragmentName);
+    }
+
+    @Test
+    public void loginScreenAsksForBothFieldsAndOpensTheResetPage() {
+        open(new Intent().putExtra("isSettings", true));
+        until(() -> GymConstants.RESET_PASSWORD_SITE_URL.contains("2001"));
+        login("MindbodyLoginFragment", "member", "");
+        alertShown(R.string.required_fields_message);
+
+        click("MindbodyLoginFragment", R.id.text_mindbody_login_change_password);
+        WebView page = (WebView) view("EZFacilityMindbodyResetPasswordFragment", R.id.web_page_webview);
+        assertEquals("https://booking.example/2001/ResetPassword", shadowOf(page).getLastLoadedUrl());
+
+        backKey();
+        assertEquals("EZFacilityMindbodyLoginFragment", GymConstants.currentFragmentName);
+        login("MindbodyLoginFragment", "member", "secret");
+        assertTrue(screen.isFinishing());
+        assertEquals("member", Preferences.getEZFacilityUserName(screen));
+    }
+
+    @Test
+    public void myReservationsOpenTheirDetails() {
+        Preferences.savEZFacilityUserToPreference(splash, "member", "secret");
+        open(new Intent().putExtra("isReservationList", true));
+        ListView list = (ListView) view("ReservationList", R.id.reservation_list);
+        until(() -> list.getAdapter() != null);
+        assertEquals(2, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Pilates", ((TextView) row.findViewById(R.id.reservation_item_title)).getText().toString());
+
+        list.performItemClick(row, 0, 0);
+        until(() -> reserveLabel().equals(splash.getString(R.string.cancel_booking)));
+
+        backKey();
+        Intent next = nextStarted();
+        assertEquals(MindbodyBaseActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("isReservationList", false));
+    }
+
+    @Test
+    public void serverAnswersAndBackKey() {
+        // Not found: the class is gone and the alert's Okay leads to the schedule.
+        Event gone = event("DT-102");
+        gone.setCmsEventId("NO-SUCH-CLASS");
+        open(new Intent());
+        alertShown(R.string.ezfacility_class_no_longer_available_error);
+        dropStarted();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        assertEquals(SchedulesActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        // A saved login the server refuses is cleared and the login screen opens.
+        Preferences.savEZFacilityUserToPreference(splash, "member", "wrong");
+        event("DT-101");
+        open(new Intent());
+        until(() -> fragment("EZFacilityMindbodyLoginFragment") != null);
+        assertEquals("", Preferences.getEZFacilityUserName(screen));
+
+        // Back on the login screen leads to the schedule.
+        backKey();
+        assertEquals(SchedulesActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    private Event event(String cmsEventId) {
+        for (Event e : gym.getAllEvents()) {
+            if (cmsEventId.equals(e.getCmsEventId())) {
+                // As a tap on the class row does.
+                GymManager.getInstance(splash).setSelectedEvent(e);
+                return e;
+            }
+        }
+        throw new AssertionError("no class " + cmsEventId);
+    }
+
+    private void open(Intent intent) {
+        intent.setClass(splash, MindbodyBaseActivity.class);
+        screen = Robolectric.buildActivity(MindbodyBaseActivity.class, intent).setup().get();
+        until(() -> true);
+    }
+
+    private void login(String tag, String user, String password) {
+        ((EditText) view(tag, R.id.edt_mindbody_login_username)).setText(user);
+        ((EditText) view(tag, R.id.edt_mindbody_login_password)).setText(password);
+        click(tag, R.id.btn_mindbody_login_login);
+    }
+
+    private void backKey() {
+        dropStarted();
+        screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        until(() -> true);
+    }
+
+    /** Drops the screens started so far, so that the next one is the one a step starts. */
+    private void dropStarted() {
+        Intent started;
+        do {
+            started = shadowOf(screen).getNextStartedActivity();
+        } while (started != null);
+    }
+
+    private Intent nextStarted() {
+        Intent[] started = new Intent[1];
+        until(() -> (started[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    private void click(String tag, int id) {
+        view(tag, id).performClick();
+        until(() -> true);
+    }
+
+    /** The Reserve button's label once the class details are shown. */
+    private String reserveLabel() {
+        View details = view("MindBodyClassDetailsFragment", R.id.mindbody_class_deatils_layout);
+        return details == null || details.getVisibility() != View.VISIBLE ? ""
+                : ((Button) details.findViewById(R.id.btn_mindbody_reserve)).getText().toString();
+    }
+
+    private String text(String tag, int id) {
+        View view = view(tag, id);
+        return view == null ? "" : ((TextView) view).getText().toString();
+    }
+
+    private void alertShown(int message) {
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && splash.getString(message)
+                .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+    }
+
+    /** The newest fragment with the tag (screens stack up, each added over the last). */
+    private Fragment fragment(String tag) {
+        return screen.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    private View view(String tag, int id) {
+        Fragment fragment = fragment(tag);
+        return fragment == null || fragment.getView() == null ? null : fragment.getView().findViewById(id);
+    }
+
+    /** Runs the main looper, its clock moving on, until the condition holds. */
+    private static void until(BooleanSupplier cond) {
+        TestApp.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return cond.getAsBoolean();
+        });
+    }
+}
