@@ -484,18 +484,15 @@ public class Utilities {
                     SQLITE_DOWNLOAD_SERVICE = false;
                     return;
                 }
-                Handler mainHandler = new Handler(Looper.getMainLooper());
-                DataBaseReceiver receiver = new DataBaseReceiver(mainHandler);
-                receiver.setParentContext(activity);
-                Bundle bundle = new Bundle();
-                bundle.putBoolean("refresh", true);
-                bundle.putBoolean("isPush", isPush);
-                receiver.send(GymConstants.DOWNLOAD_REQUEST, bundle);
-                // Queued after the receiver's result, so a screen waiting on the download always
-                // sees it either running or read.
-                mainHandler.post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
+                        DataBaseReceiver receiver = new DataBaseReceiver(null);
+                        receiver.setParentContext(activity);
+                        Bundle bundle = new Bundle();
+                        bundle.putBoolean("refresh", true);
+                        bundle.putBoolean("isPush", isPush);
+                        receiver.send(GymConstants.DOWNLOAD_REQUEST, bundle);
                         SQLITE_DOWNLOAD_SERVICE = false;
                     }
                 });

@@ -36,10 +36,12 @@ public class DataBaseReceiverTest {
         GymConstants.chainName = "";
     }
 
-    /** Later tests start with the config's chain. */
+    /** Later tests start with the config's chain and no pushed gym or message. */
     @After
     public void tearDown() {
         GymConstants.chainName = "";
+        GymConstants.gymId = "";
+        GymConstants.adminNotification = null;
     }
 
     @Test

@@ -49,10 +49,12 @@ public class PushReceiverTest {
         ScreenFlow.scheduleOf("Demo Chain Downtown");
     }
 
-    /** Later tests start with the config's chain. */
+    /** Later tests start with the config's chain and no pushed gym or message. */
     @After
     public void tearDown() {
         GymConstants.chainName = "";
+        GymConstants.gymId = "";
+        GymConstants.adminNotification = null;
         GymConstants.SELECT_APP = "";
     }
 
@@ -87,13 +89,17 @@ public class PushReceiverTest {
         assertEquals(PUSH, routed.getStringExtra("push_json"));
     }
 
+    /** Sends the push and returns the notifications it posted. */
     private List<Notification> push(String json) {
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        notifications.cancelAll();
         app.sendBroadcast(new Intent("com.parse.Data").putExtra("com.parse.Data", json));
         shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        return shadowOf(notifications).getAllNotifications();
     }
 
     private static Intent contentIntentOf(List<Notification> posted) {
-        return shadowOf(posted.get(posted.size() - 1).contentIntent).getSavedIntent();
+        assertEquals(1, posted.size());
+        return shadowOf(posted.get(0).contentIntent).getSavedIntent();
     }
 }

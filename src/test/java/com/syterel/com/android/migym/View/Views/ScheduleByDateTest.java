@@ -2,11 +2,17 @@ package com.syterel.com.android.migym.View.Views;
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.syterel.com.android.migym.Config.GymConstants;
+import com.syterel.com.android.migym.Data.DAO.DatabaseService.DataBaseReceiver;
 import com.syterel.com.android.migym.Data.Info.Event;
 import com.syterel.com.android.migym.TestApp;
 import com.syterel.com.migym.memberme.R;
@@ -20,7 +26,10 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/** Job 3: the schedule by date lists day headers and class rows; a past class has no button. */
+/**
+ * Job 3: the schedule by date lists day headers and class rows; a past class has no button. A
+ * finished database download reloads it (DataBaseReceiver).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleByDateTest {
 
@@ -54,6 +63,27 @@ public class ScheduleByDateTest {
         assertEquals("Morning Yoga", text(future, R.id.className));
         assertEquals(View.VISIBLE, future.findViewById(R.id.reserveLayout).getVisibility());
         assertEquals(View.VISIBLE, future.findViewById(R.id.childcare_indicator_bydate).getVisibility());
+    }
+
+    @Test
+    public void aFinishedDownloadReloadsTheScheduleInFrontUnfiltered() {
+        SchedulesActivity schedule = ScreenFlow.scheduleOf("Demo Chain Downtown");
+        ListView list = (ListView) schedule.findViewById(R.id.schedule_list);
+        TestApp.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 17);
+        EditText filter = (EditText) schedule.findViewById(R.id.schedule_filter_text);
+        filter.setText("yoga");
+        schedule.findViewById(R.id.schedule_filter_show).performClick();
+        // Three yoga classes on three days.
+        TestApp.waitFor(() -> list.getAdapter().getCount() == 6);
+
+        // What the download service sends once the new database is in place.
+        DataBaseReceiver receiver = new DataBaseReceiver(new Handler(Looper.getMainLooper()));
+        receiver.setParentContext(schedule);
+        Bundle result = new Bundle();
+        result.putBoolean("refresh", true);
+        receiver.send(GymConstants.DOWNLOAD_REQUEST, result);
+        TestApp.waitFor(() -> list.getAdapter().getCount() == 17);
+        assertEquals("", filter.getText().toString());
     }
 
     private static int position(ListAdapter adapter, String cmsEventId) {

@@ -50,10 +50,12 @@ public class SearchScreenActivityTest {
         GymConstants.chainName = "";
     }
 
-    /** Later tests start with the config's chain. */
+    /** Later tests start with the config's chain and no pushed gym or message. */
     @After
     public void tearDown() {
         GymConstants.chainName = "";
+        GymConstants.gymId = "";
+        GymConstants.adminNotification = null;
         GymConstants.SELECT_APP = "";
     }
 

@@ -59,7 +59,11 @@ public class ReservationFlowTest {
         TestApp.waitFor(() -> Utilities.initialDownloadFinished);
         gym = GymManager.getInstance(splash).getGymFromGymId("1");
         new SynchronizationTask(gym, splash).execute();
-        until(() -> gym.getAllEvents() != null && !gym.getAllEvents().isEmpty());
+        // The task ends by opening the gym's schedule.
+        until(() -> {
+            Intent started = shadowOf(splash).getNextStartedActivity();
+            return started != null && SchedulesActivity.class.getName().equals(started.getComponent().getClassName());
+        });
     }
 
     @Test
