@@ -4,21 +4,17 @@ import android.content.Context;
 
 import com.syterel.com.android.migym.Config.GymConstants;
 import com.syterel.com.android.migym.Data.Info.GymConfig;
+import com.syterel.com.android.migym.reservationflow.service.MindbodyApiService;
 import com.syterel.com.android.migym.reservationflow.service.MindbodyNetworkService;
-
-import java.util.Observable;
-import java.util.Observer;
 
 /**
  * Books a class for the logged-in user with one of the user's packages and notifies the
  * observers once with the JSON answer text (status_code, status_message).
  */
-public class EZFacilityMindbodyPackageClassService extends Observable {
-
-    private Context context;
+public class EZFacilityMindbodyPackageClassService extends MindbodyApiService {
 
     public EZFacilityMindbodyPackageClassService(Context context) {
-        this.context = context;
+        super(context);
     }
 
     public void bookClass(String cmsUserName, String cmsUserPassword, String eventId, String packageId) {
@@ -26,15 +22,6 @@ public class EZFacilityMindbodyPackageClassService extends Observable {
                 GymConfig.getInstance().getCloud_db_directory()) + eventId
                 + "/book?cms_username=" + cmsUserName + "&cms_password=" + cmsUserPassword
                 + "&package_id=" + packageId;
-        MindbodyNetworkService networkService = new MindbodyNetworkService(url, context);
-        networkService.addObserver(new Observer() {
-            @Override
-            public void update(Observable observable, Object data) {
-                setChanged();
-                notifyObservers(data);
-                clearChanged();
-            }
-        });
-        networkService.Execute(MindbodyNetworkService.RequestMethod.POST);
+        request(url, MindbodyNetworkService.RequestMethod.POST);
     }
 }

@@ -1,81 +1,26 @@
 package com.syterel.com.android.migym.ezfacilityreservationflow.view;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.Button;
-import android.widget.TextView;
-
-import com.actionbarsherlock.app.SherlockFragment;
 import com.syterel.com.android.migym.Config.GymConstants;
-import com.syterel.com.android.migym.Config.Utilities;
 import com.syterel.com.migym.memberme.R;
 
 /**
  * Shows the booking system's purchase page (GymConstants.EZFACILITY_WEBSITE), where a class that
- * needs payment is bought; back returns to the purchase confirmation.
+ * needs payment is bought, as the reset page is shown; back returns to the purchase confirmation.
  */
-public class EZFacilityMindbodyPurchaseRequiredFragment extends EZFacilityMindbodyParentFragment {
-
-    /**
-     * The screen the back key was routed to before this one, routed to again when this closes.
-     */
-    private SherlockFragment previousFragment;
-    private String previousFragmentName;
+public class EZFacilityMindbodyPurchaseRequiredFragment extends EZFacilityMindbodyResetPasswordFragment {
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setRetainInstance(true);
-        super.init();
-        previousFragment = GymConstants.currentFragment;
-        previousFragmentName = GymConstants.currentFragmentName;
+    protected String fragmentName() {
+        return "EZFacilityMindbodyPurchaseRequiredFragment";
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (container == null) {
-            return null;
-        }
-        GymConstants.currentFragment = this;
-        GymConstants.currentFragmentName = "EZFacilityMindbodyPurchaseRequiredFragment";
-        View view = inflater.inflate(R.layout.fragment_mindbody_web_page, container, false);
-        view.findViewById(R.id.web_page_top_layout).setBackgroundColor(Utilities.getBackgroundColor());
-        return view;
+    protected int titleId() {
+        return R.string.reservation_purchase_page_title;
     }
 
     @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        TextView header = (TextView) view.findViewById(R.id.web_page_header);
-        header.setText(getString(R.string.reservation_purchase_page_title));
-        header.setTextColor(appTextColor);
-
-        Button goBack = (Button) view.findViewById(R.id.btn_web_page_back);
-        Utilities.setButtonBackground(goBack, getActivity());
-        goBack.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onGoBackKeyPressed();
-            }
-        });
-
-        WebView webView = (WebView) view.findViewById(R.id.web_page_webview);
-        // Links of the page open in this view, not in a browser; its forms need JavaScript.
-        webView.setWebViewClient(new WebViewClient());
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.loadUrl(GymConstants.EZFACILITY_WEBSITE);
-    }
-
-    /**
-     * Closes the page and routes the back key to the purchase confirmation again.
-     */
-    public void onGoBackKeyPressed() {
-        onCancelButtonPressed(this);
-        GymConstants.currentFragment = previousFragment;
-        GymConstants.currentFragmentName = previousFragmentName;
+    protected String pageUrl() {
+        return GymConstants.EZFACILITY_WEBSITE;
     }
 }

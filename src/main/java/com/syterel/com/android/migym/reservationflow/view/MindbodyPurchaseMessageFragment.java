@@ -1,16 +1,12 @@
 package com.syterel.com.android.migym.reservationflow.view;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.syterel.com.android.migym.Config.GymConstants;
-import com.syterel.com.android.migym.Config.Utilities;
 import com.syterel.com.android.migym.ezfacilityreservationflow.view.EZFacilityMindbodyConfirmPurchaseFragment;
 import com.syterel.com.migym.memberme.R;
 
@@ -40,9 +36,7 @@ public class MindbodyPurchaseMessageFragment extends MindbodyParentFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_mindbody_purchase_message, container, false);
-        view.findViewById(R.id.purchase_message_top_layout).setBackgroundColor(Utilities.getBackgroundColor());
-        return view;
+        return MindbodyPageViews.inflatePurchaseMessage(inflater, container);
     }
 
     @Override
@@ -50,43 +44,24 @@ public class MindbodyPurchaseMessageFragment extends MindbodyParentFragment {
         super.onViewCreated(view, savedInstanceState);
         setReservationPageTitle(getString(R.string.reservation_payment_required_title));
 
-        TextView headerText = (TextView) view.findViewById(R.id.text_purchase_message_header);
-        TextView messageText = (TextView) view.findViewById(R.id.text_purchase_message);
-        headerText.setText(classHeader);
-        messageText.setText(getString(R.string.reservation_payment_required_message));
-        headerText.setTextColor(appTextColor);
-        messageText.setTextColor(appTextColor);
-
-        Button purchase = (Button) view.findViewById(R.id.btn_purchase_message_confirm);
-        Button cancel = (Button) view.findViewById(R.id.btn_purchase_message_cancel);
-        purchase.setText(getString(R.string.reservation_purchase));
-        cancel.setText(getString(R.string.reservation_cancel));
-        Utilities.setButtonBackground(purchase, getActivity());
-        Utilities.setButtonBackground(cancel, getActivity());
+        Button purchase = MindbodyPageViews.bindPurchaseMessage(view, classHeader,
+                getString(R.string.reservation_payment_required_message), appTextColor, getActivity(),
+                getString(R.string.reservation_purchase), null, getString(R.string.reservation_cancel),
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        toScheduleScreen();
+                    }
+                });
         if (bookingType != null && bookingType.equals(GymConstants.EZFacility)) {
             purchase.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    goToConfirmPurchaseView();
+                    EZFacilityMindbodyConfirmPurchaseFragment.show(getFragmentManager());
                 }
             });
         } else {
             purchase.setVisibility(View.GONE);
         }
-        cancel.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                toScheduleScreen();
-            }
-        });
-    }
-
-    private void goToConfirmPurchaseView() {
-        EZFacilityMindbodyConfirmPurchaseFragment confirmPurchaseFragment = new EZFacilityMindbodyConfirmPurchaseFragment();
-        FragmentManager fm = getFragmentManager();
-        FragmentTransaction transaction = fm.beginTransaction().setCustomAnimations(
-                R.anim.slide_left_in, R.anim.slide_left_out);
-        transaction.add(R.id.mindbody_frame, confirmPurchaseFragment, "EZFacilityMindbodyConfirmPurchaseFragment");
-        transaction.addToBackStack("EZFacilityMindbodyConfirmPurchaseFragment").commit();
     }
 }

@@ -6,9 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.Button;
-import android.widget.TextView;
 
 import com.syterel.com.android.migym.Config.Utilities;
 import com.syterel.com.android.migym.ezfacilityreservationflow.service.EZFacilityMindbodyForgetPasswordService;
@@ -38,31 +35,19 @@ public class MindbodyResetPasswordFragment extends MindbodyParentFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_mindbody_web_page, container, false);
-        view.findViewById(R.id.web_page_top_layout).setBackgroundColor(Utilities.getBackgroundColor());
-        return view;
+        return MindbodyPageViews.inflateWebPage(inflater, container);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        TextView header = (TextView) view.findViewById(R.id.web_page_header);
-        header.setText(getString(R.string.reservation_reset_password_title));
-        header.setTextColor(appTextColor);
-
-        Button goBack = (Button) view.findViewById(R.id.btn_web_page_back);
-        Utilities.setButtonBackground(goBack, getActivity());
-        goBack.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onCancelButtonPressed(MindbodyResetPasswordFragment.this);
-            }
-        });
-
-        webView = (WebView) view.findViewById(R.id.web_page_webview);
-        // Links of the page open in this view, not in a browser; its forms need JavaScript.
-        webView.setWebViewClient(new WebViewClient());
-        webView.getSettings().setJavaScriptEnabled(true);
+        webView = MindbodyPageViews.bindWebPage(view, getString(R.string.reservation_reset_password_title),
+                appTextColor, getActivity(), new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        onCancelButtonPressed(MindbodyResetPasswordFragment.this);
+                    }
+                });
 
         EZFacilityMindbodyForgetPasswordService forgetPasswordService = new EZFacilityMindbodyForgetPasswordService(getActivity());
         forgetPasswordService.addObserver(new ResetPageHandler());
