@@ -110,7 +110,7 @@ public class PushNewsInfoActivity extends SherlockFragmentActivity {
                 if (adminNotification.getMessageDate() == null) {
                     adminNotification.setMessageDate(System.currentTimeMillis());
                 }
-                if (!jsonObject.getString("gymId").trim().equals("")) {
+                if (!jsonObject.optString("gymId").trim().equals("")) {
                     adminNotification.setGymId(GymConstants.GYM_ID);
                 } else {
                     adminNotification.setGymId("");

@@ -1,6 +1,7 @@
 package com.syterel.com.android.migym.View.Views;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -55,6 +56,13 @@ public class PushNewsInfoActivityTest {
         ScreenFlow.next(SchedulesActivity.class);
         assertEquals("Demo Chain Riverside", selectedGymName());
 
+        // A chain-wide message (no gymId) shows the notifications; the schedule's own way there is
+        // dropped first.
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+        open("{\"alert\":\"News\",\"chainId\":\"demo_chain\",\"gymName\":\"\"}");
+        ScreenFlow.next(AdminNotificationActivity.class);
+
         // Another chain: its database is fetched, then the pushed gym opens.
         open("other_chain", "2", "Other Chain Park");
         ScreenFlow.next(SchedulesActivity.class);
@@ -65,8 +73,11 @@ public class PushNewsInfoActivityTest {
     }
 
     private static void open(String chain, String gymId, String gymName) {
-        String push = "{\"alert\":\"News\",\"chainId\":\"" + chain + "\",\"gymId\":\"" + gymId
-                + "\",\"gymName\":\"" + gymName + "\"}";
+        open("{\"alert\":\"News\",\"chainId\":\"" + chain + "\",\"gymId\":\"" + gymId
+                + "\",\"gymName\":\"" + gymName + "\"}");
+    }
+
+    private static void open(String push) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PushNewsInfoActivity.class);
         Robolectric.buildActivity(PushNewsInfoActivity.class, intent.putExtra("push_json", push)).setup();
     }
