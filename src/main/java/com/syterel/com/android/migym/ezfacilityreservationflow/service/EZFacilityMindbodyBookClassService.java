@@ -8,6 +8,8 @@ import com.syterel.com.android.migym.reservationflow.service.MindbodyApiService;
 import com.syterel.com.android.migym.reservationflow.service.MindbodyNetworkService;
 import com.syterel.com.android.migym.reservationflow.service.MindbodyResponseParser;
 
+import org.json.JSONException;
+
 /**
  * Books a class for the logged-in user and notifies the observers once with a MindbodyBookClass
  * (with the user's packages when one is required), or null when the answer cannot be read.
@@ -23,6 +25,11 @@ public class EZFacilityMindbodyBookClassService extends MindbodyApiService {
                 GymConfig.getInstance().getCloud_db_directory()) + eventId
                 + "/book?cms_username=" + cmsUserName + "&cms_password=" + cmsUserPassword
                 + "&client_id=" + clientId;
-        request(url, MindbodyNetworkService.RequestMethod.POST, MindbodyResponseParser::bookClass);
+        request(url, MindbodyNetworkService.RequestMethod.POST);
+    }
+
+    @Override
+    protected Object parse(String body) throws JSONException {
+        return MindbodyResponseParser.bookClass(body);
     }
 }

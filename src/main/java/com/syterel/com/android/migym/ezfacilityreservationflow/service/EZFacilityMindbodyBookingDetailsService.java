@@ -8,6 +8,8 @@ import com.syterel.com.android.migym.reservationflow.service.MindbodyApiService;
 import com.syterel.com.android.migym.reservationflow.service.MindbodyNetworkService;
 import com.syterel.com.android.migym.reservationflow.service.MindbodyResponseParser;
 
+import org.json.JSONException;
+
 /**
  * Fetches a class's booking details as seen by the logged-in user (booked or not, client id) and
  * notifies the observers once with a MindbodyBookingDetails, or null when the answer cannot be
@@ -23,6 +25,11 @@ public class EZFacilityMindbodyBookingDetailsService extends MindbodyApiService 
         String url = String.format(GymConstants.MIND_BODY_API + GymConstants.MIND_BODYBOKKING_DETAILS_API,
                 GymConfig.getInstance().getCloud_db_directory()) + eventId
                 + "?cms_username=" + cmsUserName + "&cms_password=" + cmsUserPassword;
-        request(url, MindbodyNetworkService.RequestMethod.GET, MindbodyResponseParser::bookingDetails);
+        request(url, MindbodyNetworkService.RequestMethod.GET);
+    }
+
+    @Override
+    protected Object parse(String body) throws JSONException {
+        return MindbodyResponseParser.bookingDetails(body);
     }
 }

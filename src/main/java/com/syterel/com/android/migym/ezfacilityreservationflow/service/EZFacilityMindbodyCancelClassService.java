@@ -8,6 +8,8 @@ import com.syterel.com.android.migym.reservationflow.service.MindbodyApiService;
 import com.syterel.com.android.migym.reservationflow.service.MindbodyNetworkService;
 import com.syterel.com.android.migym.reservationflow.service.MindbodyResponseParser;
 
+import org.json.JSONException;
+
 /**
  * Cancels the logged-in user's booking of a class and notifies the observers once with a
  * CancelDetails, or null when the answer cannot be read.
@@ -22,6 +24,11 @@ public class EZFacilityMindbodyCancelClassService extends MindbodyApiService {
         String url = String.format(GymConstants.MIND_BODY_API + GymConstants.MIND_BODYBOKKING_DETAILS_API,
                 GymConfig.getInstance().getCloud_db_directory()) + eventId
                 + "/cancel?cms_username=" + cmsUserName + "&cms_password=" + cmsUserPassword;
-        request(url, MindbodyNetworkService.RequestMethod.POST, MindbodyResponseParser::cancelDetails);
+        request(url, MindbodyNetworkService.RequestMethod.POST);
+    }
+
+    @Override
+    protected Object parse(String body) throws JSONException {
+        return MindbodyResponseParser.cancelDetails(body);
     }
 }

@@ -10,17 +10,10 @@ import org.json.JSONException;
 
 /**
  * Base of the booking API services: fetches one URL through MindbodyNetworkService and notifies
- * the service's own observers once with the answer, read by a ResponseParser (null when it cannot
- * be read) or, with no parser, as the body text.
+ * the service's own observers once with the answer as parse reads it (null when it cannot be
+ * read); parse hands the body text on unless a service reads it into an info object.
  */
 public class MindbodyApiService extends Observable {
-
-    /**
-     * Reads the body of an answer into the object the observers get.
-     */
-    public interface ResponseParser {
-        Object parse(String body) throws JSONException;
-    }
 
     private Context context;
 
@@ -29,29 +22,25 @@ public class MindbodyApiService extends Observable {
     }
 
     /**
-     * Fetches the URL and hands the body text on to the observers.
+     * Reads the body of an answer into the object the observers get.
      */
-    protected void request(String url, MindbodyNetworkService.RequestMethod requestMethod) {
-        request(url, requestMethod, null);
+    protected Object parse(String body) throws JSONException {
+        return body;
     }
 
     /**
-     * Fetches the URL and hands on what the parser reads from the body, or null when it fails.
+     * Fetches the URL and hands on what parse reads from the body, or null when it fails.
      */
-    protected void request(String url, MindbodyNetworkService.RequestMethod requestMethod,
-                           final ResponseParser parser) {
+    protected void request(String url, MindbodyNetworkService.RequestMethod requestMethod) {
         MindbodyNetworkService networkService = new MindbodyNetworkService(url, context);
         networkService.addObserver(new Observer() {
             @Override
             public void update(Observable observable, Object data) {
-                Object result = data;
-                if (parser != null) {
-                    result = null;
-                    try {
-                        result = parser.parse(data.toString());
-                    } catch (JSONException e) {
-                        Log.d(MindbodyApiService.this.getClass().getSimpleName(), e.toString());
-                    }
+                Object result = null;
+                try {
+                    result = parse(data.toString());
+                } catch (JSONException e) {
+                    Log.d(MindbodyApiService.this.getClass().getSimpleName(), e.toString());
                 }
                 setChanged();
                 notifyObservers(result);

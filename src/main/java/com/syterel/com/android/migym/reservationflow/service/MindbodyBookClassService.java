@@ -5,6 +5,8 @@ import android.content.Context;
 import com.syterel.com.android.migym.Config.GymConstants;
 import com.syterel.com.android.migym.Data.Info.GymConfig;
 
+import org.json.JSONException;
+
 /**
  * Books a class for a client id and notifies the observers once with a MindbodyBookClass, or
  * null when the answer cannot be read.
@@ -18,6 +20,11 @@ public class MindbodyBookClassService extends MindbodyApiService {
     public void bookClass(String clientId, String cmsEventId) {
         String url = String.format(GymConstants.MIND_BODY_API + GymConstants.MIND_BODYBOKKING_DETAILS_API,
                 GymConfig.getInstance().getCloud_db_directory()) + cmsEventId + "/book?client_id=" + clientId;
-        request(url, MindbodyNetworkService.RequestMethod.POST, MindbodyResponseParser::bookClass);
+        request(url, MindbodyNetworkService.RequestMethod.POST);
+    }
+
+    @Override
+    protected Object parse(String body) throws JSONException {
+        return MindbodyResponseParser.bookClass(body);
     }
 }

@@ -5,6 +5,8 @@ import android.content.Context;
 import com.syterel.com.android.migym.Config.GymConstants;
 import com.syterel.com.android.migym.Data.Info.GymConfig;
 
+import org.json.JSONException;
+
 /**
  * Fetches a class's booking details (times, capacity, instructor) and notifies the observers
  * once with a MindbodyBookingDetails, or null when the answer cannot be read.
@@ -18,6 +20,11 @@ public class MindbodyBookingDetailsService extends MindbodyApiService {
     public void getBookingDetails(String cmsEventId) {
         String url = String.format(GymConstants.MIND_BODY_API + GymConstants.MIND_BODYBOKKING_DETAILS_API,
                 GymConfig.getInstance().getCloud_db_directory()) + cmsEventId;
-        request(url, MindbodyNetworkService.RequestMethod.GET, MindbodyResponseParser::bookingDetails);
+        request(url, MindbodyNetworkService.RequestMethod.GET);
+    }
+
+    @Override
+    protected Object parse(String body) throws JSONException {
+        return MindbodyResponseParser.bookingDetails(body);
     }
 }

@@ -6,6 +6,8 @@ import android.net.Uri;
 import com.syterel.com.android.migym.Config.GymConstants;
 import com.syterel.com.android.migym.Data.Info.GymConfig;
 
+import org.json.JSONException;
+
 /**
  * Checks a member's user name and password for a location and notifies the observers once with a
  * MindbodyUserDeatils (remote user id on success), or null when the answer cannot be read.
@@ -21,6 +23,11 @@ public class MindbodyLoginService extends MindbodyApiService {
                 GymConfig.getInstance().getCloud_db_directory())
                 + "?username=" + Uri.encode(userName) + "&password=" + Uri.encode(password)
                 + "&gym_result_id=" + Uri.encode(gymResultId);
-        request(url, MindbodyNetworkService.RequestMethod.POST, MindbodyResponseParser::userDetails);
+        request(url, MindbodyNetworkService.RequestMethod.POST);
+    }
+
+    @Override
+    protected Object parse(String body) throws JSONException {
+        return MindbodyResponseParser.userDetails(body);
     }
 }
