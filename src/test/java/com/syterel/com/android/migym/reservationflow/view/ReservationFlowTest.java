@@ -30,6 +30,8 @@ import com.syterel.com.android.migym.View.Views.SchedulesActivity;
 import com.syterel.com.android.migym.async.SynchronizationTask;
 import com.syterel.com.migym.memberme.R;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Jobs 7 to 10: booking through the reservation screens against the replacement server, then the
@@ -191,6 +194,24 @@ public class ReservationFlowTest {
         // Back on the login screen leads to the schedule.
         backKey();
         assertEquals(SchedulesActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aBookingServerThatDoesNotAnswerTimesOut() throws Exception {
+        // Connections are taken into the backlog and never answered.
+        try (ServerSocket silent = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"))) {
+            GymConstants.MIND_BODY_API = "http://127.0.0.1:" + silent.getLocalPort() + "/api/";
+            event("DT-101");
+            open(new Intent());
+            String timeout = splash.getString(R.string.mindbody_message_connection_timout);
+            long end = System.currentTimeMillis() + 45000;
+            while (!timeout.equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) {
+                Thread.sleep(200);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            }
+            assertEquals(timeout, ShadowToast.getTextOfLatestToast());
+            assertEquals(View.GONE, view("MindBodyClassDetailsFragment", R.id.btn_mindbody_reserve).getVisibility());
+        }
     }
 
     private Event event(String cmsEventId) {
