@@ -1,6 +1,5 @@
 package com.parse;
 
-import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -18,12 +17,5 @@ public class ParsePush {
 
     public static synchronized void unsubscribeInBackground(String channel) {
         CHANNELS.remove(channel);
-    }
-
-    /**
-     * The channels this device is subscribed to, in the order they were added.
-     */
-    public static synchronized Set<String> getSubscribedChannels() {
-        return Collections.unmodifiableSet(new LinkedHashSet<String>(CHANNELS));
     }
 }

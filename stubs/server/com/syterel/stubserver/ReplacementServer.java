@@ -134,15 +134,6 @@ public class ReplacementServer {
         }
     }
 
-    /**
-     * Runs the server on its own until the process ends: args[0] is the port (default 8080).
-     */
-    public static void main(String[] args) throws InterruptedException {
-        ReplacementServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("Replacement server at " + server.baseUrl());
-        Thread.currentThread().join();
-    }
-
     public String baseUrl() {
         return "http://127.0.0.1:" + httpServer.getAddress().getPort() + "/";
     }
