@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The README's start: the replacement server on 127.0.0.1, MiGym under Robolectric, the home's
  * locations, the first one picked and the first rows of its schedule, printed.
- * Run it with: mvn test -Dtest=RunApp -Dsurefire.failIfNoSpecifiedTests=false
+ * Run it with: mvn test -Dtest=RunApp
  */
 @RunWith(RobolectricTestRunner.class)
 public class RunApp {
