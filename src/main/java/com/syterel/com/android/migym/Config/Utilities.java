@@ -465,9 +465,10 @@ public class Utilities {
 
     /**
      * Downloads the chain's zipped database off the UI thread, unzips it into the databases folder
-     * as DATABASE_NAME, then sends DOWNLOAD_REQUEST to a DataBaseReceiver on the main thread.
-     * SQLITE_DOWNLOAD_SERVICE is true until the receiver has run (which sets
-     * initialDownloadFinished); a failed download is logged, clears it and sends nothing.
+     * as DATABASE_NAME (replacing the one there at once), then sends DOWNLOAD_REQUEST to a
+     * DataBaseReceiver on the main thread. SQLITE_DOWNLOAD_SERVICE is true until the receiver has
+     * run (which sets initialDownloadFinished); a failed download is logged, clears it and sends
+     * nothing.
      */
     private static void startDownload(final Activity activity, final boolean isPush) {
         final String url = GymConstants.cloudURL + currentChain() + GymConstants.zipFileName;
@@ -514,9 +515,15 @@ public class Utilities {
             if (entry == null) {
                 throw new IOException("empty archive");
             }
+            // Written beside the database and renamed over it, so screens reading it meanwhile
+            // read a whole file.
+            File part = new File(target.getPath() + ".part");
             target.getParentFile().mkdirs();
-            copy(zip, new FileOutputStream(target));
+            copy(zip, new FileOutputStream(part));
             zip.close();
+            if (!part.renameTo(target)) {
+                throw new IOException("cannot replace " + target);
+            }
         } finally {
             connection.disconnect();
         }

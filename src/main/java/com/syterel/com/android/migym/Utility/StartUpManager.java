@@ -42,7 +42,7 @@ public class StartUpManager {
      */
     public void readreadGymConfigrationsFromPlist() {
         Map<String, Object> plist = readPlist(context);
-        GymConfig config = GymConfig.getInstance();
+        GymConfig config = GymConfig.newInstance();
         config.setSelectApp((String) plist.get(SELECT_APP));
         config.setCloud_db_directory((String) plist.get(CLOUD_DB_DIRECTORY));
         config.setChain_name((String) plist.get(GymConstants.CHAIN_NAME));

@@ -13,6 +13,7 @@ import com.syterel.com.android.migym.Data.Info.Gym;
 import com.syterel.com.android.migym.Data.Info.GymConfig;
 import com.syterel.com.android.migym.Utility.CheckConnectivity;
 import com.syterel.com.android.migym.Utility.DialogUtils;
+import com.syterel.com.android.migym.View.Views.MiGym;
 import com.syterel.com.android.migym.async.SynchronizationTask;
 import com.syterel.com.migym.memberme.R;
 import com.google.gson.Gson;
@@ -45,6 +46,7 @@ public class PushNewsInfoActivity extends SherlockFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // SELECT_APP must be set before it picks which chain id is compared below.
+        MiGym.readStartWhenNotRun(this);
         selectApp();
         Utilities.currentActivity = this;
         pDialog = new ProgressDialog(this);

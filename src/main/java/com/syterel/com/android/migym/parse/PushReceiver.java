@@ -47,6 +47,7 @@ public class PushReceiver extends BroadcastReceiver {
         // Crashlytics must be initialised here because the Crashlytics.log call in
         // generateNotification depends on it.
         Fabric.with(context, new Crashlytics());
+        MiGym.readStartWhenNotRun(context);
         Bundle bundle = intent.getExtras();
         if (bundle != null) {
             try {

@@ -10,9 +10,11 @@ import android.content.Context;
 import com.syterel.com.android.migym.Data.Info.Event;
 import com.syterel.com.android.migym.Data.Info.GymConfig;
 import com.syterel.com.android.migym.Utility.EventUtils;
+import com.syterel.com.android.migym.Utility.StartUpManager;
 import com.syterel.com.migym.memberme.R;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,11 +31,12 @@ public class UtilitiesRulesTest {
     private static final long DAY = 24L * 60 * 60 * 1000;
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private final String chainBefore = GymConfig.getInstance().getCloud_db_directory();
 
+    /** Each case starts from, and leaves, the config as written. */
+    @Before
     @After
-    public void restoreConfig() {
-        GymConfig.getInstance().setCloud_db_directory(chainBefore);
+    public void readConfig() {
+        new StartUpManager(context).readreadGymConfigrationsFromPlist();
     }
 
     private static Event event(String name, String reserveUrl, boolean bookable) {

@@ -28,10 +28,18 @@ public class GymConfig {
     private GymConfig() {
     }
 
+    /**
+     * The config read last; null until StartUpManager has read it in this process.
+     */
     public static synchronized GymConfig getInstance() {
-        if (instance == null) {
-            instance = new GymConfig();
-        }
+        return instance;
+    }
+
+    /**
+     * A new, empty config that getInstance returns from now on (StartUpManager fills it).
+     */
+    public static synchronized GymConfig newInstance() {
+        instance = new GymConfig();
         return instance;
     }
 

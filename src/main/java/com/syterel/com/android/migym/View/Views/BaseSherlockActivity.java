@@ -17,6 +17,7 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.MenuItem;
 import com.syterel.com.android.migym.Business.GymManager;
+import com.syterel.com.android.migym.Config.GymConstants;
 import com.syterel.com.android.migym.Config.Utilities;
 import com.syterel.com.android.migym.Data.Info.Gym;
 import com.syterel.com.android.migym.Data.Info.GymConfig;
@@ -119,9 +120,15 @@ public abstract class BaseSherlockActivity extends SherlockFragmentActivity {
         titleView.findViewById(R.id.action_bar_title2).setVisibility(View.GONE);
     }
 
-    /** Opens the home screen (the chain's locations) in place of this one. */
+    /** The home screen: the gym search in the aggregate app, the chain's locations otherwise. */
+    static Class<?> homeActivity() {
+        return GymConstants.AggregateApp.equals(GymConstants.SELECT_APP)
+                ? SearchScreenActivity.class : LocationActivity.class;
+    }
+
+    /** Opens the home screen (see homeActivity) in place of this one. */
     public void startHomeActivity() {
-        Intent intent = new Intent(this, LocationActivity.class);
+        Intent intent = new Intent(this, homeActivity());
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
@@ -201,7 +208,7 @@ public abstract class BaseSherlockActivity extends SherlockFragmentActivity {
      */
     private void openMenuRow(String row) {
         if (GymManager.MENU_HOME.equals(row) || gymManager.getSelectedGym() == null) {
-            if (!(this instanceof LocationActivity)) {
+            if (!homeActivity().isInstance(this)) {
                 startHomeActivity();
             }
             return;

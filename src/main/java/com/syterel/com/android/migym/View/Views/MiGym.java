@@ -1,6 +1,7 @@
 package com.syterel.com.android.migym.View.Views;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -20,13 +21,14 @@ import com.syterel.com.migym.memberme.R;
 
 /**
  * The launcher (splash): reads the app's config, names the databases, fetches the chain database
- * when the device has none, reads the gyms, then opens the selected location's default screen, or
- * the screen to choose a location (home, or the gym search in the aggregate app).
+ * (waiting for it only when the device has none), reads the gyms, then opens the selected
+ * location's default screen, or the screen to choose a location (home, or the gym search in the
+ * aggregate app).
  */
 public class MiGym extends Activity {
 
-    private GymManager gymManager;
     private CountDownTimer splashTimer;
+    private boolean databaseOnDevice;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,20 +36,17 @@ public class MiGym extends Activity {
         setContentView(R.layout.activity_splash);
         Utilities.currentActivity = this;
 
-        StartUpManager startUpManager = new StartUpManager(this);
-        startUpManager.readreadGymConfigrationsFromPlist();
-        GymConstants.SELECT_APP = startUpManager.selectAppSettingsFromPlist(this);
-        GymConstants.setDatabaseName(this);
-        gymManager = GymManager.getInstance(this);
+        readConfig(this);
 
-        // The aggregate app fetches a chain's database when a gym is chosen in the search.
-        if (!GymConstants.AggregateApp.equals(GymConstants.SELECT_APP) && !chainDatabaseExists()) {
-            if (new CheckConnectivity().checkNow(this)) {
-                Utilities.startDatabaseDownloadService(this);
-            } else {
-                new DialogUtils(this).createOkAlert(getResources().getString(R.string.no_network), "");
-                return;
-            }
+        // The aggregate app fetches a chain's database when a gym is chosen in the search. A chain
+        // app fetches its database at every start; only a start with none on the device waits.
+        boolean chainApp = !GymConstants.AggregateApp.equals(GymConstants.SELECT_APP);
+        databaseOnDevice = chainDatabaseExists(this);
+        if (chainApp && new CheckConnectivity().checkNow(this)) {
+            Utilities.startDatabaseDownloadService(this);
+        } else if (chainApp && !databaseOnDevice) {
+            new DialogUtils(this).createOkAlert(getResources().getString(R.string.no_network), "");
+            return;
         } else {
             Utilities.initialDownloadFinished = true;
         }
@@ -60,12 +59,64 @@ public class MiGym extends Activity {
         Utilities.currentActivity = this;
     }
 
-    private boolean chainDatabaseExists() {
-        return Utilities.DATABASE_NAME != null && getDatabasePath(Utilities.DATABASE_NAME).exists();
+    private static boolean chainDatabaseExists(Context context) {
+        return Utilities.DATABASE_NAME != null && context.getDatabasePath(Utilities.DATABASE_NAME).exists();
     }
 
     /**
-     * Waits in steps of the splash time until DataBaseReceiver reports the download read.
+     * Reads the chain's gyms and makes the location chosen before the selected one (GymManager and
+     * the GYM_ constants); null when there is none or no chain database on the device.
+     */
+    private static Gym selectSavedGym(Context context) {
+        Gym gym = null;
+        if (chainDatabaseExists(context)) {
+            GymManager gymManager = GymManager.getInstance(context);
+            gymManager.updateAllGyms();
+            gym = Preferences.getSelectedGymFromPreference(context);
+            if (gym != null) {
+                gym = gymManager.getGymFromGymId(gym.getGymId());
+            }
+            if (gym != null) {
+                gymManager.setSelectedGym(gym);
+                GymConstants.GYM_ID = gym.getGymId();
+                GymConstants.GYM_NAME = gym.getName();
+                GymConstants.GYM_RESULT_ID = gym.getGymResultId();
+            }
+        }
+        return gym;
+    }
+
+    /**
+     * Reads the config into GymConfig and SELECT_APP, names the databases and applies the QA
+     * servers when DevelopmentSetting saved them.
+     */
+    private static void readConfig(Context context) {
+        StartUpManager startUpManager = new StartUpManager(context);
+        startUpManager.readreadGymConfigrationsFromPlist();
+        GymConstants.SELECT_APP = startUpManager.selectAppSettingsFromPlist(context);
+        GymConstants.setDatabaseName(context);
+        if (Preferences.isCurrentDevelopmentSettingInQA(context)) {
+            GymConstants.URL = GymConstants.BASE_URL_QA;
+            GymConstants.MIND_BODY_API = GymConstants.MIND_BODY_API_TEST;
+            GymConstants.cloudURL = GymConstants.S3_URL_QA;
+            GymConstants.isQA = true;
+        }
+    }
+
+    /**
+     * Reads the config and the location chosen before, as a start does, when no start has run in
+     * this process (a push came first).
+     */
+    public static void readStartWhenNotRun(Context context) {
+        if (GymConfig.getInstance() == null) {
+            readConfig(context);
+            selectSavedGym(context);
+        }
+    }
+
+    /**
+     * Waits in steps of the splash time until DataBaseReceiver reports the download read, unless a
+     * chain database was on the device already.
      */
     private void startSplashTimer() {
         splashTimer = new CountDownTimer(GymConstants.MILLIS_IN_FUTURE_SPLASH, GymConstants.INTERVAL_SPLASH) {
@@ -75,7 +126,7 @@ public class MiGym extends Activity {
 
             @Override
             public void onFinish() {
-                if (Utilities.initialDownloadFinished) {
+                if (Utilities.initialDownloadFinished || databaseOnDevice) {
                     openFirstScreen();
                 } else if (Utilities.SQLITE_DOWNLOAD_SERVICE) {
                     start();
@@ -89,18 +140,9 @@ public class MiGym extends Activity {
     }
 
     private void openFirstScreen() {
-        Gym gym = null;
-        if (chainDatabaseExists()) {
-            gymManager.updateAllGyms();
-            gym = Preferences.getSelectedGymFromPreference(this);
-            if (gym != null) {
-                gym = gymManager.getGymFromGymId(gym.getGymId());
-            }
-        }
+        Gym gym = selectSavedGym(this);
         if (gym == null) {
-            Class<?> chooser = GymConstants.AggregateApp.equals(GymConstants.SELECT_APP)
-                    ? SearchScreenActivity.class : LocationActivity.class;
-            startActivity(new Intent(this, chooser));
+            startActivity(new Intent(this, BaseSherlockActivity.homeActivity()));
             finish();
             return;
         }
@@ -118,10 +160,6 @@ public class MiGym extends Activity {
             // Selects the gym, reads its classes, then shows its schedule.
             new SynchronizationTask(gym, this).execute();
         } else {
-            gymManager.setSelectedGym(gym);
-            GymConstants.GYM_ID = gym.getGymId();
-            GymConstants.GYM_NAME = gym.getName();
-            GymConstants.GYM_RESULT_ID = gym.getGymResultId();
             startActivity(new Intent(this, LocationActivity.class));
             finish();
         }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.Spinner;
@@ -23,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Job 13: Production/QA switch the servers and are saved; Cancel changes nothing. */
+/** Job 13: Production/QA switch the servers and are saved for the next start; Cancel changes nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class DevelopmentSettingTest {
 
@@ -70,6 +72,20 @@ public class DevelopmentSettingTest {
         assertTrue(savedQa());
         assertFalse(GymConstants.isNeedToRefreshSearch);
         assertTrue(setting.isFinishing());
+
+        // A new start (offline, so that nothing asks the QA servers), with the servers a new
+        // process has, applies the saved choice.
+        ConnectivityManager connectivity = (ConnectivityManager) search.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        GymConstants.URL = Constants.URL;
+        GymConstants.MIND_BODY_API = Constants.MIND_BODY_API;
+        GymConstants.cloudURL = Constants.cloudURL;
+        GymConstants.isQA = Constants.isQA;
+        Robolectric.buildActivity(MiGym.class).setup();
+        assertEquals(GymConstants.BASE_URL_QA, GymConstants.URL);
+        assertEquals(GymConstants.MIND_BODY_API_TEST, GymConstants.MIND_BODY_API);
+        assertEquals(GymConstants.S3_URL_QA, GymConstants.cloudURL);
+        assertTrue(GymConstants.isQA);
     }
 
     private DevelopmentSetting open() {

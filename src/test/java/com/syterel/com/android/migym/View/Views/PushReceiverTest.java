@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.syterel.com.android.migym.Business.GymManager;
 import com.syterel.com.android.migym.Config.GymConstants;
+import com.syterel.com.android.migym.Data.Info.GymConfig;
 import com.syterel.com.android.migym.TestApp;
 import com.syterel.com.android.migym.parse.PushActivity;
 import com.syterel.com.android.migym.parse.PushNewsInfoActivity;
@@ -24,14 +25,17 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 
 /**
- * Job 16: a push broadcast while the app is in the background and in front.
+ * Job 16: a push broadcast while the app is in the background (also before any start) and in
+ * front.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushReceiverTest {
@@ -60,10 +64,7 @@ public class PushReceiverTest {
 
     @Test
     public void inTheBackgroundANotificationOpensItsRoute() {
-        ActivityManager.RunningTaskInfo otherApp = new ActivityManager.RunningTaskInfo();
-        otherApp.topActivity = new ComponentName("other.app", "other.app.Main");
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
-                .setTasks(Collections.singletonList(otherApp));
+        otherAppInFront();
 
         // The chain app keeps the message for its notifications screen.
         Intent target = contentIntentOf(push(PUSH));
@@ -78,6 +79,23 @@ public class PushReceiverTest {
     }
 
     @Test
+    public void aPushBeforeAnyStartIsKeptAndOpensAsAfterAStart() throws Exception {
+        // A fresh process: no screen has read the config or the location chosen before.
+        Field config = GymConfig.class.getDeclaredField("instance");
+        config.setAccessible(true);
+        config.set(null, null);
+        GymConstants.SELECT_APP = "";
+        GymConstants.GYM_ID = null;
+        GymManager.getInstance(app).setSelectedGym(null);
+        otherAppInFront();
+
+        Intent target = contentIntentOf(push(PUSH));
+        assertEquals("1", GymManager.getInstance(app).readNotificationData().get(0).getGymId());
+        Robolectric.buildActivity(PushNewsInfoActivity.class, target).setup();
+        ScreenFlow.next(AdminNotificationActivity.class);
+    }
+
+    @Test
     public void inFrontPushActivityShowsTheTextAndRoutesThePush() {
         push(PUSH);
         PushActivity shown = ScreenFlow.next(PushActivity.class);
@@ -87,6 +105,13 @@ public class PushReceiverTest {
         Intent routed = shadowOf(app).getNextStartedActivity();
         assertEquals(PushNewsInfoActivity.class.getName(), routed.getComponent().getClassName());
         assertEquals(PUSH, routed.getStringExtra("push_json"));
+    }
+
+    private void otherAppInFront() {
+        ActivityManager.RunningTaskInfo otherApp = new ActivityManager.RunningTaskInfo();
+        otherApp.topActivity = new ComponentName("other.app", "other.app.Main");
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(otherApp));
     }
 
     /** Sends the push and returns the notifications it posted. */

@@ -83,6 +83,7 @@ public class ScheduleRowButtonTest {
         shadowOf(Looper.getMainLooper()).idle();
         TestApp.waitFor(() -> position("DT-108") > 0);
 
+        assertEquals(schedule.getString(R.string.reserve), text(row("DT-104"), R.id.calendar_reserve_text));
         row("DT-104").findViewById(R.id.reserveLayout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         WebviewDialogFragment dialog = (WebviewDialogFragment) schedule.getSupportFragmentManager().findFragmentByTag("dialog");

@@ -88,9 +88,12 @@ public class SearchScreenActivityTest {
         shadowOf(list).performItemClick(0);
         progress = ShadowProgressDialog.getLatestDialog();
         assertTrue(progress.isShowing());
-        ScreenFlow.next(SchedulesActivity.class);
+        SchedulesActivity schedule = ScreenFlow.next(SchedulesActivity.class);
         assertEquals("Other Chain Lakeside", GymManager.getInstance(app).getSelectedGym().getName());
         assertFalse(progress.isShowing());
+
+        // The drawer's home row leads back to the search.
+        ScreenFlow.drawerRow(schedule, R.string.slider_home_title, SearchScreenActivity.class);
     }
 
     @Test

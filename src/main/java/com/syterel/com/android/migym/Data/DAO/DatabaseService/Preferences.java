@@ -84,6 +84,10 @@ public class Preferences {
         preferences(context).edit().putBoolean(DEVELOPMENT_SETTING_QA, isQA).commit();
     }
 
+    public static boolean isCurrentDevelopmentSettingInQA(Context context) {
+        return preferences(context).getBoolean(DEVELOPMENT_SETTING_QA, false);
+    }
+
     public static void saveDefaultScreenToPreference(Context context, String screen) {
         putString(context, DEFAULT_SCREEN, screen);
     }
