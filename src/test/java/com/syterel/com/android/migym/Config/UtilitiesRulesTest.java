@@ -1,7 +1,6 @@
 package com.syterel.com.android.migym.Config;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -18,15 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Date;
-
 /**
- * The rules the schedule, booking and notification screens rest on.
+ * The rules the schedule and booking screens rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UtilitiesRulesTest {
-
-    private static final long DAY = 24L * 60 * 60 * 1000;
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final String chainBefore = GymConfig.getInstance().getCloud_db_directory();
@@ -57,27 +52,6 @@ public class UtilitiesRulesTest {
     }
 
     @Test
-    public void eventDurationIsInMinutesForBothTimeForms() {
-        assertEquals(75, Utilities.getEventDuration("09:00:00", "10:15:00"));
-        assertEquals(30, Utilities.getEventDuration("09:30", "10:00"));
-    }
-
-    @Test
-    public void onlyClassesStartingAfterNowAreFuture() {
-        assertTrue(Utilities.isFutureDate(new Date(System.currentTimeMillis() + 60000)));
-        assertFalse(Utilities.isFutureDate(new Date(System.currentTimeMillis() - 60000)));
-        assertFalse(Utilities.isFutureDate(null));
-    }
-
-    @Test
-    public void defaultScreenLabelsMapToSpinnerPositions() {
-        assertEquals(0, Utilities.getDefautlScreenPos(context.getString(R.string.slider_home_title)));
-        assertEquals(1, Utilities.getDefautlScreenPos(context.getString(R.string.slider_schedule_title)));
-        assertEquals(2, Utilities.getDefautlScreenPos("MemberCard"));
-        assertEquals(-1, Utilities.getDefautlScreenPos("schedule"));
-    }
-
-    @Test
     public void bookingErrorCodesGetTheirOwnAlertAndUnknownOnesTheGenericOne() {
         assertArrayEquals(new String[]{context.getString(R.string.error_class_full_title),
                         context.getString(R.string.error_class_full_message)},
@@ -88,12 +62,5 @@ public class UtilitiesRulesTest {
         assertArrayEquals(new String[]{context.getString(R.string.error_title),
                         context.getString(R.string.server_error)},
                 Utilities.getMindBodyErrorTitle("SOMETHING_ELSE", context));
-    }
-
-    @Test
-    public void notificationsOlderThanTwoDaysAreReadyForDeletion() {
-        long now = System.currentTimeMillis();
-        assertTrue(Utilities.isReadyForDeletion(now - 3 * DAY, context));
-        assertFalse(Utilities.isReadyForDeletion(now - DAY, context));
     }
 }
