@@ -7,12 +7,10 @@ import android.database.Cursor;
 import android.preference.PreferenceManager;
 import android.provider.CalendarContract;
 import android.util.Log;
-import android.widget.Toast;
 
 import com.crashlytics.android.Crashlytics;
 import com.syterel.com.android.migym.Data.Info.Event;
 import com.syterel.com.android.migym.Data.Info.Gym;
-import com.syterel.com.migym.memberme.R;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -33,8 +31,8 @@ public class CalenderEvents {
     }
 
     /**
-     * Inserts the class (title, times, location, description) into the device's first calendar
-     * and tells the user.
+     * Inserts the class (title, times, location, description) into the device's first calendar;
+     * does nothing when the device has none.
      */
     public void addToCalender(Event event) {
         Cursor calendars = context.getContentResolver().query(CalendarContract.Calendars.CONTENT_URI,
@@ -43,7 +41,6 @@ public class CalenderEvents {
             if (calendars != null) {
                 calendars.close();
             }
-            Toast.makeText(context, R.string.calendar_not_found, Toast.LENGTH_LONG).show();
             return;
         }
         long calendarId = calendars.getLong(0);
@@ -59,7 +56,6 @@ public class CalenderEvents {
             values.put(CalendarContract.Events.DTEND, format.parse(event.getEndDateInDb()).getTime());
             values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
             context.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, values);
-            Toast.makeText(context, R.string.calendar_event_added, Toast.LENGTH_SHORT).show();
         } catch (ParseException e) {
             Crashlytics.log(Log.ERROR, "CalenderEvents addToCalender", e.getMessage());
         }
