@@ -125,8 +125,6 @@ public class StartUpManager {
         } else if ("true".equals(tag) || "false".equals(tag)) {
             parser.nextTag();
             return Boolean.valueOf(tag);
-        } else if ("integer".equals(tag)) {
-            return Long.valueOf(parser.nextText().trim());
         }
         return parser.nextText();
     }
