@@ -25,7 +25,7 @@ INSERT INTO events (id, gym_id, cms_event_id, class_name, class_description, ins
      'Anna has taught yoga and stretching for ten years.', 'Demo Chain Downtown', 'Studio 1',
      datetime('now', 'localtime', 'start of day', '+1 day', '+7 hours'),
      datetime('now', 'localtime', 'start of day', '+1 day', '+8 hours'),
-     'http://downtown.demo-chain.example/classes/yoga', '', 1),
+     'http://downtown.demo-chain.example/classes/yoga', 'http://downtown.demo-chain.example/book/yoga', 1),
     (3, 1, 'DT-102', 'Spin Express', 'Thirty minutes of hard cycling.', 'Ben Ortiz',
      'Ben rides and coaches indoor cycling.', 'Demo Chain Downtown', 'Cycle room',
      datetime('now', 'localtime', 'start of day', '+1 day', '+12 hours'),

@@ -9,13 +9,10 @@ import android.os.Looper;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syterel.com.android.migym.Business.GymManager;
 import com.syterel.com.android.migym.Data.DAO.DatabaseService.Preferences;
-import com.syterel.com.android.migym.Data.Info.Event;
 import com.syterel.com.android.migym.Data.Info.GymConfig;
 import com.syterel.com.android.migym.TestApp;
 import com.syterel.com.android.migym.reservationflow.view.MindbodyBaseActivity;
@@ -67,7 +64,7 @@ public class ScheduleRowButtonTest {
         new SchedulesActivity().refreshActivity();
         waitForButton("DT-106", "Reserved", "(0/3 left)");
 
-        row("DT-108").findViewById(R.id.reserveLayout).performClick();
+        ScreenFlow.row(schedule, "DT-108").findViewById(R.id.reserveLayout).performClick();
         Intent booking = shadowOf(schedule).getNextStartedActivity();
         assertEquals(MindbodyBaseActivity.class.getName(), booking.getComponent().getClassName());
         assertTrue(booking.getBooleanExtra("isBookitButtonClicked", false));
@@ -81,9 +78,9 @@ public class ScheduleRowButtonTest {
         GymConfig.getInstance().setBooking_type("Website");
         schedule.findViewById(R.id.schedule_tab_by_date).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        TestApp.waitFor(() -> position("DT-108") > 0);
+        TestApp.waitFor(() -> ScreenFlow.row(schedule, "DT-108") != null);
 
-        row("DT-104").findViewById(R.id.reserveLayout).performClick();
+        ScreenFlow.row(schedule, "DT-104").findViewById(R.id.reserveLayout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         WebviewDialogFragment dialog = (WebviewDialogFragment) schedule.getSupportFragmentManager().findFragmentByTag("dialog");
         WebView page = (WebView) dialog.getView().findViewById(R.id.webview_dialog_page);
@@ -94,7 +91,7 @@ public class ScheduleRowButtonTest {
         calendars.setResults(new Object[][]{{3L}});
         ShadowContentResolver resolver = shadowOf(schedule.getContentResolver());
         resolver.setCursor(CalendarContract.Calendars.CONTENT_URI, calendars);
-        View coreBlast = row("DT-108");
+        View coreBlast = ScreenFlow.row(schedule, "DT-108");
         assertEquals(View.GONE, coreBlast.findViewById(R.id.calendar_reserve_text).getVisibility());
         coreBlast.findViewById(R.id.reserveLayout).performClick();
         assertEquals("Core Blast", resolver.getInsertStatements().get(0).getContentValues()
@@ -103,27 +100,9 @@ public class ScheduleRowButtonTest {
 
     private void waitForButton(String cmsEventId, String button, String slots) {
         TestApp.waitFor(() -> {
-            if (position(cmsEventId) < 0) {
-                return false;
-            }
-            View row = row(cmsEventId);
-            return button.equals(text(row, R.id.calendar_reserve_text)) && slots.equals(text(row, R.id.tvSlotDetails));
+            View row = ScreenFlow.row(schedule, cmsEventId);
+            return row != null && button.equals(text(row, R.id.calendar_reserve_text)) && slots.equals(text(row, R.id.tvSlotDetails));
         });
-    }
-
-    private View row(String cmsEventId) {
-        ListView list = (ListView) schedule.findViewById(R.id.schedule_list);
-        return list.getAdapter().getView(position(cmsEventId), null, list);
-    }
-
-    private int position(String cmsEventId) {
-        ListAdapter adapter = ((ListView) schedule.findViewById(R.id.schedule_list)).getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            if (adapter.getItemViewType(i) == 1 && cmsEventId.equals(((Event) adapter.getItem(i)).getCmsEventId())) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     private static String text(View row, int id) {

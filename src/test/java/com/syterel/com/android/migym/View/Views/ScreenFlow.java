@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.syterel.com.android.migym.Config.GymConstants;
+import com.syterel.com.android.migym.Data.Info.Event;
 import com.syterel.com.android.migym.TestApp;
 import com.syterel.com.migym.memberme.R;
 
@@ -23,13 +25,13 @@ import java.time.Duration;
  * Takes a test where a user goes: MiGym, a location on the home screen, its schedule, then a
  * drawer row or button.
  */
-final class ScreenFlow {
+public final class ScreenFlow {
 
     private ScreenFlow() {
     }
 
     /** The next screen an earlier one started, built and resumed. */
-    static <T extends Activity> T next(Class<T> screen) {
+    public static <T extends Activity> T next(Class<T> screen) {
         return nextController(screen).get();
     }
 
@@ -51,7 +53,7 @@ final class ScreenFlow {
     }
 
     /** Starts the app, picks the named location and returns its schedule. */
-    static SchedulesActivity scheduleOf(String gymName) {
+    public static SchedulesActivity scheduleOf(String gymName) {
         LocationActivity home = home();
         ListView locations = (ListView) home.findViewById(R.id.location_list);
         locations.performItemClick(null, positionOf(locations.getAdapter(), gymName), 0);
@@ -59,7 +61,7 @@ final class ScreenFlow {
     }
 
     /** Taps the drawer row with the given title and returns the screen it opens. */
-    static <T extends Activity> T drawerRow(Activity from, int title, Class<T> screen) {
+    public static <T extends Activity> T drawerRow(Activity from, int title, Class<T> screen) {
         return drawerRowController(from, title, screen).get();
     }
 
@@ -77,5 +79,17 @@ final class ScreenFlow {
         }
         assertNotNull("no row " + text, null);
         return -1;
+    }
+
+    /** The schedule's row of the class (by date), drawn afresh, or null while the list lacks it. */
+    public static View row(SchedulesActivity schedule, String cmsEventId) {
+        ListView list = (ListView) schedule.findViewById(R.id.schedule_list);
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (adapter.getItemViewType(i) == 1 && cmsEventId.equals(((Event) adapter.getItem(i)).getCmsEventId())) {
+                return adapter.getView(i, null, list);
+            }
+        }
+        return null;
     }
 }

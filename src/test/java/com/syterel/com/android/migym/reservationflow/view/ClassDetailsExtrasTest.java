@@ -13,20 +13,15 @@ import android.provider.CalendarContract;
 import android.view.View;
 
 import com.syterel.com.android.migym.Business.GymManager;
-import com.syterel.com.android.migym.Config.GymConstants;
-import com.syterel.com.android.migym.Config.Utilities;
 import com.syterel.com.android.migym.Data.Info.Event;
-import com.syterel.com.android.migym.Data.Info.Gym;
 import com.syterel.com.android.migym.TestApp;
-import com.syterel.com.android.migym.View.Views.MiGym;
-import com.syterel.com.android.migym.async.ReadSchedulesAsyncTask;
-import com.syterel.com.android.migym.async.SynchronizationTask;
+import com.syterel.com.android.migym.View.Views.SchedulesActivity;
+import com.syterel.com.android.migym.View.Views.ScreenFlow;
 import com.syterel.com.migym.memberme.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
@@ -36,7 +31,7 @@ import java.time.Duration;
 import java.util.Collections;
 
 /**
- * Job 11: the class details screen's share and add-to-calendar buttons.
+ * Job 11: the share and add-to-calendar buttons of the class details a tap on a schedule row opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClassDetailsExtrasTest {
@@ -47,21 +42,11 @@ public class ClassDetailsExtrasTest {
     @Before
     public void openClassDetails() {
         TestApp.server();
-        // The config's chain, not one a push or search test left in use.
-        GymConstants.chainName = "";
-        MiGym splash = Robolectric.buildActivity(MiGym.class).setup().get();
-        TestApp.waitFor(() -> Utilities.initialDownloadFinished);
-        Gym gym = GymManager.getInstance(splash).getGymFromGymId("1");
-        new SynchronizationTask(gym, splash).execute();
-        TestApp.waitFor(() -> !ReadSchedulesAsyncTask.IS_READ_SCHEDULES_ASYNC_RUNNING);
-        for (Event e : gym.getAllEvents()) {
-            if ("DT-101".equals(e.getCmsEventId())) {
-                event = e;
-            }
-        }
-        // As a tap on the class row does.
-        GymManager.getInstance(splash).setSelectedEvent(event);
-        details = Robolectric.buildActivity(MindbodyBaseActivity.class).setup().get();
+        SchedulesActivity schedule = ScreenFlow.scheduleOf("Demo Chain Downtown");
+        TestApp.waitFor(() -> ScreenFlow.row(schedule, "DT-101") != null);
+        ScreenFlow.row(schedule, "DT-101").performClick();
+        details = ScreenFlow.next(MindbodyBaseActivity.class);
+        event = GymManager.getInstance(details).getSelectedEvent();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         TestApp.waitFor(() -> details.findViewById(R.id.mindbody_class_deatils_layout).getVisibility() == View.VISIBLE);
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -17,17 +18,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.syterel.com.android.migym.Business.GymManager;
 import com.syterel.com.android.migym.Config.GymConstants;
-import com.syterel.com.android.migym.Config.Utilities;
 import com.syterel.com.android.migym.Data.DAO.DatabaseService.Preferences;
-import com.syterel.com.android.migym.Data.Info.Event;
-import com.syterel.com.android.migym.Data.Info.Gym;
 import com.syterel.com.android.migym.Data.Info.GymConfig;
 import com.syterel.com.android.migym.TestApp;
-import com.syterel.com.android.migym.View.Views.MiGym;
 import com.syterel.com.android.migym.View.Views.SchedulesActivity;
-import com.syterel.com.android.migym.async.SynchronizationTask;
+import com.syterel.com.android.migym.View.Views.ScreenFlow;
+import com.syterel.com.android.migym.View.Views.SettingsActivity;
 import com.syterel.com.migym.memberme.R;
 
 import java.net.InetAddress;
@@ -38,43 +35,36 @@ import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 7 to 10: booking through the reservation screens against the replacement server, then the
- * branches of the server's answers and the back-key routing.
+ * Jobs 7 to 10: booking through the reservation screens against the replacement server, reached
+ * from a class row of the schedule, then the branches of the server's answers and the back-key
+ * routing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReservationFlowTest {
 
-    private MiGym splash;
-    private Gym gym;
+    private final Context app = RuntimeEnvironment.getApplication();
+    private SchedulesActivity schedule;
     private MindbodyBaseActivity screen;
 
     @Before
-    public void selectDowntown() {
+    public void openDowntownSchedule() {
         TestApp.server();
-        Utilities.initialDownloadFinished = false;
-        splash = Robolectric.buildActivity(MiGym.class).setup().get();
-        TestApp.waitFor(() -> Utilities.initialDownloadFinished);
-        gym = GymManager.getInstance(splash).getGymFromGymId("1");
-        new SynchronizationTask(gym, splash).execute();
-        // The task ends by opening the gym's schedule.
-        until(() -> {
-            Intent started = shadowOf(splash).getNextStartedActivity();
-            return started != null && SchedulesActivity.class.getName().equals(started.getComponent().getClassName());
-        });
+        schedule = ScreenFlow.scheduleOf("Demo Chain Downtown");
     }
 
     @Test
     public void mindbodyDetailsLoginBooksTheClass() {
         GymConfig.getInstance().setBooking_type(GymConstants.MIND_BODY);
         GymConfig.getInstance().setLogin_type(GymConstants.MIND_BODY);
-        event("DT-101").setIsBookable(true);
-        open(new Intent());
+        // The rows are drawn again for the Mindbody booking type; the class has a reservation link.
+        schedule.findViewById(R.id.schedule_tab_by_date).performClick();
+        tap("DT-101", R.id.reserveLayout);
         until(() -> text("MindBodyClassDetailsFragment", R.id.text_class_deatils_remain).equals("9 of 12 spots left"));
 
         click("MindBodyClassDetailsFragment", R.id.btn_mindbody_reserve);
@@ -96,24 +86,27 @@ public class ReservationFlowTest {
 
     @Test
     public void ezFacilityBookingCancelPackageAndPayment() {
-        event("DT-101");
-        open(new Intent());
-        until(() -> reserveLabel().equals(splash.getString(R.string.log_in_to_book)));
+        tap("DT-101", 0);
+        until(() -> reserveLabel().equals(app.getString(R.string.log_in_to_book)));
+        assertEquals("9 of 12 spots left", text("MindBodyClassDetailsFragment", R.id.text_class_deatils_remain));
         click("MindBodyClassDetailsFragment", R.id.btn_mindbody_reserve);
         login("MindbodyLoginFragment", "member", "secret");
         until(() -> fragment("MindbodyPurchaseCompleteFragment") != null);
 
-        // A booked class offers Cancel booking; cancelling gives Reserve back.
-        event("DT-103");
-        open(new Intent());
-        until(() -> reserveLabel().equals(splash.getString(R.string.cancel_booking)));
+        // The booked class has one spot less and offers Cancel booking; cancelling gives the spot back.
+        done();
+        tap("DT-101", 0);
+        until(() -> reserveLabel().equals(app.getString(R.string.cancel_booking)));
+        assertEquals("8 of 12 spots left", text("MindBodyClassDetailsFragment", R.id.text_class_deatils_remain));
         click("MindBodyClassDetailsFragment", R.id.btn_mindbody_reserve);
-        until(() -> reserveLabel().equals(splash.getString(R.string.mindbody_class_details_reserve)));
         alertShown(R.string.ezfacility_booking_canceled);
+        until(() -> text("MindBodyClassDetailsFragment", R.id.text_class_deatils_remain).equals("9 of 12 spots left"));
+        assertEquals(app.getString(R.string.mindbody_class_details_reserve), reserveLabel());
 
-        event("DT-105");
-        open(new Intent());
-        until(() -> reserveLabel().equals(splash.getString(R.string.mindbody_class_details_reserve)));
+        backKey();
+        schedule = ScreenFlow.next(SchedulesActivity.class);
+        tap("DT-105", 0);
+        until(() -> reserveLabel().equals(app.getString(R.string.mindbody_class_details_reserve)));
         click("MindBodyClassDetailsFragment", R.id.btn_mindbody_reserve);
         until(() -> fragment("EZFacilityMindBodyPackageDetails") != null);
         ListView packages = (ListView) view("EZFacilityMindBodyPackageDetails", R.id.locations_list);
@@ -121,9 +114,9 @@ public class ReservationFlowTest {
         packages.performItemClick(packages.getAdapter().getView(0, null, packages), 0, 0);
         until(() -> fragment("MindbodyPurchaseCompleteFragment") != null);
 
-        event("DT-104");
-        open(new Intent());
-        until(() -> reserveLabel().equals(splash.getString(R.string.mindbody_class_details_reserve)));
+        done();
+        tap("DT-104", 0);
+        until(() -> reserveLabel().equals(app.getString(R.string.mindbody_class_details_reserve)));
         click("MindBodyClassDetailsFragment", R.id.btn_mindbody_reserve);
         until(() -> fragment("MindbodyPurchaseMessageFragment") != null);
         click("MindbodyPurchaseMessageFragment", R.id.btn_purchase_message_confirm);
@@ -138,7 +131,9 @@ public class ReservationFlowTest {
 
     @Test
     public void loginScreenAsksForBothFieldsAndOpensTheResetPage() {
-        open(new Intent().putExtra("isSettings", true));
+        SettingsActivity settings = ScreenFlow.drawerRow(schedule, R.string.slider_settings_title, SettingsActivity.class);
+        settings.findViewById(R.id.tvLogout).performClick();
+        screen = ScreenFlow.next(MindbodyBaseActivity.class);
         until(() -> GymConstants.RESET_PASSWORD_SITE_URL.contains("2001"));
         login("MindbodyLoginFragment", "member", "");
         alertShown(R.string.required_fields_message);
@@ -156,8 +151,8 @@ public class ReservationFlowTest {
 
     @Test
     public void myReservationsOpenTheirDetails() {
-        Preferences.savEZFacilityUserToPreference(splash, "member", "secret");
-        open(new Intent().putExtra("isReservationList", true));
+        Preferences.savEZFacilityUserToPreference(schedule, "member", "secret");
+        screen = ScreenFlow.drawerRow(schedule, R.string.slider_reservations_title, MindbodyBaseActivity.class);
         ListView list = (ListView) view("ReservationList", R.id.reservation_list);
         until(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getCount());
@@ -165,7 +160,7 @@ public class ReservationFlowTest {
         assertEquals("Pilates", ((TextView) row.findViewById(R.id.reservation_item_title)).getText().toString());
 
         list.performItemClick(row, 0, 0);
-        until(() -> reserveLabel().equals(splash.getString(R.string.cancel_booking)));
+        until(() -> reserveLabel().equals(app.getString(R.string.cancel_booking)));
 
         backKey();
         Intent next = nextStarted();
@@ -175,19 +170,16 @@ public class ReservationFlowTest {
 
     @Test
     public void serverAnswersAndBackKey() {
-        // Not found: the class is gone and the alert's Okay leads to the schedule.
-        Event gone = event("DT-102");
-        gone.setCmsEventId("NO-SUCH-CLASS");
-        open(new Intent());
+        // Not found: the booking system does not know the class, and the alert's Okay leads to the schedule.
+        tap("DT-100", 0);
         alertShown(R.string.ezfacility_class_no_longer_available_error);
         dropStarted();
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-        assertEquals(SchedulesActivity.class.getName(), nextStarted().getComponent().getClassName());
+        schedule = ScreenFlow.next(SchedulesActivity.class);
 
         // A saved login the server refuses is cleared and the login screen opens.
-        Preferences.savEZFacilityUserToPreference(splash, "member", "wrong");
-        event("DT-101");
-        open(new Intent());
+        Preferences.savEZFacilityUserToPreference(schedule, "member", "wrong");
+        tap("DT-101", 0);
         until(() -> fragment("EZFacilityMindbodyLoginFragment") != null);
         assertEquals("", Preferences.getEZFacilityUserName(screen));
 
@@ -201,9 +193,8 @@ public class ReservationFlowTest {
         // Connections are taken into the backlog and never answered.
         try (ServerSocket silent = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"))) {
             GymConstants.MIND_BODY_API = "http://127.0.0.1:" + silent.getLocalPort() + "/api/";
-            event("DT-101");
-            open(new Intent());
-            String timeout = splash.getString(R.string.mindbody_message_connection_timout);
+            tap("DT-101", 0);
+            String timeout = app.getString(R.string.mindbody_message_connection_timout);
             long end = System.currentTimeMillis() + 45000;
             while (!timeout.equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) {
                 Thread.sleep(200);
@@ -214,21 +205,19 @@ public class ReservationFlowTest {
         }
     }
 
-    private Event event(String cmsEventId) {
-        for (Event e : gym.getAllEvents()) {
-            if (cmsEventId.equals(e.getCmsEventId())) {
-                // As a tap on the class row does.
-                GymManager.getInstance(splash).setSelectedEvent(e);
-                return e;
-            }
-        }
-        throw new AssertionError("no class " + cmsEventId);
+    /** Taps the class's row on the schedule, or the view of the row with the id, and opens the screen it starts. */
+    private void tap(String cmsEventId, int id) {
+        until(() -> ScreenFlow.row(schedule, cmsEventId) != null);
+        View row = ScreenFlow.row(schedule, cmsEventId);
+        (id == 0 ? row : row.findViewById(id)).performClick();
+        screen = ScreenFlow.next(MindbodyBaseActivity.class);
+        until(() -> true);
     }
 
-    private void open(Intent intent) {
-        intent.setClass(splash, MindbodyBaseActivity.class);
-        screen = Robolectric.buildActivity(MindbodyBaseActivity.class, intent).setup().get();
-        until(() -> true);
+    /** The success page's Done, which leads to the schedule. */
+    private void done() {
+        click("MindbodyPurchaseCompleteFragment", R.id.btn_purchase_complete_done);
+        schedule = ScreenFlow.next(SchedulesActivity.class);
     }
 
     private void login(String tag, String user, String password) {
@@ -275,7 +264,7 @@ public class ReservationFlowTest {
     }
 
     private void alertShown(int message) {
-        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && splash.getString(message)
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && app.getString(message)
                 .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
     }
 
