@@ -437,7 +437,8 @@ public class EZFacilityMindBodyClassDetailsFragment extends MindbodyParentFragme
                     R.string.mindbody_class_details_spots_left);
 
             // When the user came here by pressing book and the class is AVAILABLE, booking starts
-            // straight away and the details page is never laid out, so topLayout stays hidden.
+            // straight away and the details page is laid out only if the booking needs a package
+            // the member has none of.
             if (isBookitButtonClicked
                     && bookingDetails.booking_status
                     .equalsIgnoreCase("AVAILABLE")) {
@@ -772,6 +773,8 @@ public class EZFacilityMindBodyClassDetailsFragment extends MindbodyParentFragme
             if (bookClass.mindbodyPurchaseItems.size() != 0) {
                 nextPackagePage(bookClass);
             } else {
+                isBookitButtonClicked = false;
+                setUpUIForEventsHavingBookingType(bookingDetails);
                 tvClose.setVisibility(View.VISIBLE);
                 tvTabToCall.setVisibility(View.VISIBLE);
                 eventRemaining.setVisibility(View.VISIBLE);

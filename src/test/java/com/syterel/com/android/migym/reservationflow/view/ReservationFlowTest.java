@@ -130,6 +130,16 @@ public class ReservationFlowTest {
     }
 
     @Test
+    public void aDirectBookingNeedingAPackageTheMemberLacksShowsTheClassWithTapToCall() {
+        Preferences.savEZFacilityUserToPreference(schedule, "newbie", "welcome1");
+        until(() -> app.getString(R.string.reserve).equals(rowButton("DT-105")));
+        tap("DT-105", R.id.reserveLayout);
+        until(() -> text("MindBodyClassDetailsFragment", R.id.tvTabToCall).equals(app.getString(R.string.tab_to_call)));
+        assertEquals(View.VISIBLE, view("MindBodyClassDetailsFragment", R.id.mindbody_class_deatils_layout).getVisibility());
+        assertEquals("Hot Yoga", text("MindBodyClassDetailsFragment", R.id.text_class_deatils_header));
+    }
+
+    @Test
     public void loginScreenAsksForBothFieldsAndOpensTheResetPage() {
         SettingsActivity settings = ScreenFlow.drawerRow(schedule, R.string.slider_settings_title, SettingsActivity.class);
         settings.findViewById(R.id.tvLogout).performClick();
@@ -212,6 +222,11 @@ public class ReservationFlowTest {
         (id == 0 ? row : row.findViewById(id)).performClick();
         screen = ScreenFlow.next(MindbodyBaseActivity.class);
         until(() -> true);
+    }
+
+    private String rowButton(String cmsEventId) {
+        View row = ScreenFlow.row(schedule, cmsEventId);
+        return row == null ? "" : ((TextView) row.findViewById(R.id.calendar_reserve_text)).getText().toString();
     }
 
     /** The success page's Done, which leads to the schedule. */
