@@ -92,6 +92,8 @@ public class ReservationFlowTest {
         click("MindBodyClassDetailsFragment", R.id.btn_mindbody_reserve);
         login("MindbodyLoginFragment", "member", "secret");
         until(() -> fragment("MindbodyPurchaseCompleteFragment") != null);
+        assertTrue(text("MindbodyPurchaseCompleteFragment", R.id.mindbody_book_success_class_name)
+                .startsWith("You are booked for Morning Yoga on "));
 
         // The booked class has one spot less and offers Cancel booking; cancelling gives the spot back.
         done();
@@ -119,6 +121,7 @@ public class ReservationFlowTest {
         until(() -> reserveLabel().equals(app.getString(R.string.mindbody_class_details_reserve)));
         click("MindBodyClassDetailsFragment", R.id.btn_mindbody_reserve);
         until(() -> fragment("MindbodyPurchaseMessageFragment") != null);
+        assertTrue(text("MindbodyPurchaseMessageFragment", R.id.text_purchase_message_header).startsWith("Boxing Bootcamp on "));
         click("MindbodyPurchaseMessageFragment", R.id.btn_purchase_message_confirm);
         click("EZFacilityMindbodyConfirmPurchaseFragment", R.id.btn_purchase_message_confirm);
         WebView page = (WebView) view("EZFacilityMindbodyPurchaseRequiredFragment", R.id.web_page_webview);
