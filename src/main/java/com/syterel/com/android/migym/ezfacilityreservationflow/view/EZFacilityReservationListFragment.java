@@ -114,7 +114,8 @@ public class EZFacilityReservationListFragment extends MindbodyParentFragment {
     }
 
     /**
-     * Shows the "sessions" of the answer, or an alert with the error the answer holds.
+     * Shows the "sessions" of the answer, or an alert with the error the answer holds; a refused
+     * login clears the saved member, so the next open asks to log in.
      */
     private void showReservations(JSONObject answer) throws JSONException {
         if (answer.has("sessions")) {
@@ -127,6 +128,9 @@ public class EZFacilityReservationListFragment extends MindbodyParentFragment {
             reservationListView.setAdapter(new ReservationAdapter());
             reservationListView.setEmptyView(emptyView);
         } else {
+            if (GymConstants.INVALID_LOGIN.equals(answer.optString("status_code"))) {
+                Preferences.savEZFacilityUserToPreference(getActivity(), "", "");
+            }
             String[] error = Utilities.getMindBodyErrorTitle(answer.optString("status_code"), getActivity());
             String message = answer.optString("status_message", answer.optString("Message"));
             createAlert(error[0], message.equals("") ? error[1] : message);

@@ -182,6 +182,16 @@ public class ReservationFlowTest {
     }
 
     @Test
+    public void myReservationsForgetARefusedPasswordAndAskToLogInNextTime() {
+        Preferences.savEZFacilityUserToPreference(schedule, "member", "wrong");
+        screen = ScreenFlow.drawerRow(schedule, R.string.slider_reservations_title, MindbodyBaseActivity.class);
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("", Preferences.getEZFacilityUserName(screen));
+        screen = ScreenFlow.drawerRow(screen, R.string.slider_reservations_title, MindbodyBaseActivity.class);
+        until(() -> fragment("MindbodyLoginFragment") != null);
+    }
+
+    @Test
     public void serverAnswersAndBackKey() {
         // Not found: the booking system does not know the class, and the alert's Okay leads to the schedule.
         tap("DT-100", 0);
