@@ -17,6 +17,7 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.MenuItem;
 import com.syterel.com.android.migym.Business.GymManager;
+import com.syterel.com.android.migym.Config.GymConstants;
 import com.syterel.com.android.migym.Config.Utilities;
 import com.syterel.com.android.migym.Data.Info.Gym;
 import com.syterel.com.android.migym.Data.Info.GymConfig;
@@ -110,6 +111,24 @@ public abstract class BaseSherlockActivity extends SherlockFragmentActivity {
         TextView subTitle = (TextView) titleView.findViewById(R.id.action_bar_title2);
         subTitle.setVisibility(View.VISIBLE);
         subTitle.setText(secondTitle);
+    }
+
+    /**
+     * Shows the screen's title after the selected location's short name (the gym's name for a
+     * single-gym chain in the aggregate app), or alone when there is none.
+     */
+    protected void setLocationTitle(int screenTitle) {
+        if (selectedGym != null && selectedGym.getShortName() != null) {
+            if (GymConstants.SELECT_APP != null && GymConstants.SELECT_APP.equals(GymConstants.AggregateApp)
+                    && GymConstants.CHAIN_WITH_SINGLE_GYM) {
+                secondTitle = GymConstants.GYM_NAME + " " + getResources().getString(screenTitle);
+            } else {
+                secondTitle = selectedGym.getShortName() + " " + getResources().getString(screenTitle);
+            }
+        } else {
+            secondTitle = getResources().getString(screenTitle);
+        }
+        setTitle();
     }
 
     /** Shows mTitle alone: a news page's title takes the whole action bar. */

@@ -7,7 +7,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.syterel.com.android.migym.Business.GymManager;
-import com.syterel.com.android.migym.Config.GymConstants;
 import com.syterel.com.android.migym.Config.Utilities;
 import com.syterel.com.android.migym.Data.Info.Phone;
 import com.syterel.com.migym.memberme.R;
@@ -26,19 +25,7 @@ public class ContactUsActivity extends BaseSherlockActivity {
         super.onCreate(savedInstanceState);
         super.init(this);
         GymManager.CURRENT_OPEN_ACTIVITY = getClass().getName();
-
-        if (selectedGym != null && selectedGym.getShortName() != null) {
-            if (GymConstants.SELECT_APP != null && GymConstants.SELECT_APP.equals(GymConstants.AggregateApp)
-                    && GymConstants.CHAIN_WITH_SINGLE_GYM) {
-                secondTitle = GymConstants.GYM_NAME + " " + getResources().getString(R.string.slider_contact_title);
-            } else {
-                secondTitle = selectedGym.getShortName() + " " + getResources().getString(R.string.slider_contact_title);
-            }
-        } else {
-            secondTitle = getResources().getString(R.string.slider_contact_title);
-        }
-
-        setTitle();
+        setLocationTitle(R.string.slider_contact_title);
         gymManager.setRunningActivity(this);
         Utilities.redirectToNotificationsPageIfAny(gymManager, this);
     }

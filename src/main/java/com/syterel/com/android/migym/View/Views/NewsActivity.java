@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.syterel.com.android.migym.Business.GymManager;
-import com.syterel.com.android.migym.Config.GymConstants;
 import com.syterel.com.android.migym.Config.Utilities;
 import com.syterel.com.android.migym.Data.Info.NewsData;
 import com.syterel.com.migym.memberme.R;
@@ -27,19 +26,7 @@ public class NewsActivity extends BaseSherlockActivity {
         super.onCreate(savedInstanceState);
         super.init(this);
         GymManager.CURRENT_OPEN_ACTIVITY = getClass().getName();
-
-        if (selectedGym != null && selectedGym.getShortName() != null) {
-            if (GymConstants.SELECT_APP != null && GymConstants.SELECT_APP.equals(GymConstants.AggregateApp)
-                    && GymConstants.CHAIN_WITH_SINGLE_GYM) {
-                secondTitle = GymConstants.GYM_NAME + " " + getResources().getString(R.string.slider_news_title);
-            } else {
-                secondTitle = selectedGym.getShortName() + " " + getResources().getString(R.string.slider_news_title);
-            }
-        } else {
-            secondTitle = getResources().getString(R.string.slider_news_title);
-        }
-
-        setTitle();
+        setLocationTitle(R.string.slider_news_title);
         gymManager.setRunningActivity(this);
         Utilities.redirectToNotificationsPageIfAny(gymManager, this);
     }
