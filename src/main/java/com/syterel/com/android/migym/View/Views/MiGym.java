@@ -91,9 +91,8 @@ public class MiGym extends Activity {
      * servers when DevelopmentSetting saved them.
      */
     private static void readConfig(Context context) {
-        StartUpManager startUpManager = new StartUpManager(context);
-        startUpManager.readreadGymConfigrationsFromPlist();
-        GymConstants.SELECT_APP = startUpManager.selectAppSettingsFromPlist(context);
+        new StartUpManager(context).readreadGymConfigrationsFromPlist();
+        GymConstants.SELECT_APP = GymConfig.getInstance().getSelectApp();
         GymConstants.setDatabaseName(context);
         if (Preferences.isCurrentDevelopmentSettingInQA(context)) {
             GymConstants.URL = GymConstants.BASE_URL_QA;
