@@ -247,8 +247,9 @@ public class EventByDateAdapter extends EventAdapter {
                 viewHolder.slotText.setVisibility(View.GONE);
 
                 // The background's current drawable must be a GradientDrawable, or this cast
-                // throws. A stroke width of 0 hides the button border.
-                GradientDrawable gradientDrawable = (GradientDrawable) viewHolder.reserveLayout.getBackground().getCurrent();
+                // throws. It is mutated so its stroke is this row's own. A stroke width of 0 hides
+                // the button border.
+                GradientDrawable gradientDrawable = (GradientDrawable) viewHolder.reserveLayout.getBackground().mutate().getCurrent();
                 // Resets the alpha that the fully-booked and not-available branches lower on this
                 // recycled layout.
                 viewHolder.reserveLayout.setAlpha(1);
@@ -381,7 +382,7 @@ public class EventByDateAdapter extends EventAdapter {
                     Spannable spannable2 = (Spannable) viewHolder.instructorName.getText();
                     spannable2.setSpan(STRIKE_THROUGH_SPAN, 0, instructorName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
-                if (locationName != null && locationName.length() > 0) {
+                if (locationName != null && locationName.length() > 0 && shouldDisplayLocations) {
                     Spannable spannable3 = (Spannable) viewHolder.locationName.getText();
                     spannable3.setSpan(STRIKE_THROUGH_SPAN, 0, locationName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
@@ -461,7 +462,7 @@ public class EventByDateAdapter extends EventAdapter {
             // Adds the event to the device calendar
             CalenderEvents calenderEvents = new CalenderEvents(context);
             calenderEvents.addToCalender(event);
-            calendarFlurryData(className);
+            calendarFlurryData(event.getClassName());
         }
     }
 
@@ -513,7 +514,14 @@ public class EventByDateAdapter extends EventAdapter {
      * Goes to default browser
      */
     private void openDefaultBrowser(String url) {
-        // Uri.parse is given the raw URL. No scheme is added on this path.
+        // As on the web view path: nothing happens for an empty URL, and one without a scheme
+        // gets http://.
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        if (!url.startsWith("http://") && !url.startsWith("https://")) {
+            url = "http://" + url;
+        }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         ((FragmentActivity) context).startActivity(intent);
     }

@@ -194,10 +194,10 @@ public class ScheduleExpandableListAdapter extends BaseExpandableListAdapter {
 			holder.reserveLayout.setVisibility(View.VISIBLE);
 			if(bookingType != null && bookingType.equals(GymConstants.EZFacility)) {
 				holder.reserve.setVisibility(View.VISIBLE);
-				// The stroke belongs to the shared background of a recycled row, so every branch
-				// below must set it again. Stroke, alpha and icon visibility are reset here
-				// because an earlier bind may have set them to 0, 0.5 and GONE.
-				GradientDrawable shape =  (GradientDrawable)holder.reserveLayout.getBackground().getCurrent();
+				// The background is mutated so its stroke is this row's own; a recycled row keeps
+				// the last bind's, so stroke, alpha and icon visibility are reset here because an
+				// earlier bind may have set them to 0, 0.5 and GONE.
+				GradientDrawable shape =  (GradientDrawable)holder.reserveLayout.getBackground().mutate().getCurrent();
 				shape.setStroke(2, appTextColor);
 				holder.slotText.setVisibility(View.GONE);
 				holder.calenderImage.setVisibility(View.VISIBLE);
@@ -427,7 +427,7 @@ public class ScheduleExpandableListAdapter extends BaseExpandableListAdapter {
 			// Events that cannot be booked are added to the device calendar instead.
 			CalenderEvents calenderEvents = new CalenderEvents(activity);
 			calenderEvents.addToCalender(event);		
-			calendarFlurryData(className);
+			calendarFlurryData(event.getClassName());
 		}
 	}
 
@@ -435,6 +435,14 @@ public class ScheduleExpandableListAdapter extends BaseExpandableListAdapter {
 	 * Opens the URL in the default browser.
 	 */
 	private void openDefaultBrowser(String reservationUrl) {
+		// As on the web view path: nothing happens for an empty URL, and one without a scheme
+		// gets http://.
+		if (TextUtils.isEmpty(reservationUrl)) {
+			return;
+		}
+		if (!reservationUrl.startsWith("http://") && !reservationUrl.startsWith("https://")) {
+			reservationUrl = "http://" + reservationUrl;
+		}
 		Intent browse = new Intent(android.content.Intent.ACTION_VIEW,
 				Uri.parse(reservationUrl));
 		frag.startActivity(browse);

@@ -1,5 +1,6 @@
 package com.syterel.com.android.migym.View.Views;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -65,7 +66,7 @@ public class ScheduleByInstructorFragment extends BaseScheduleFragment {
         elistview.setBackgroundColor(Utilities.getBackgroundColor());
 
         elistview.setChildDivider(new ColorDrawable(
-                android.R.color.transparent));
+                Color.TRANSPARENT));
         elistview.setDivider(new ColorDrawable(appTextColor));
         elistview.setDivider(new ColorDrawable(appTextColor));
         elistview.setDividerHeight(5);

@@ -1,6 +1,7 @@
 package com.syterel.com.android.migym.View.Views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.syterel.com.android.migym.Config.GymConstants;
 import com.syterel.com.android.migym.Data.DAO.DatabaseService.DataBaseReceiver;
 import com.syterel.com.android.migym.Data.Info.Event;
+import com.syterel.com.android.migym.Data.Info.GymConfig;
 import com.syterel.com.android.migym.TestApp;
 import com.syterel.com.migym.memberme.R;
 
@@ -63,6 +65,14 @@ public class ScheduleByDateTest {
         assertEquals("Morning Yoga", text(future, R.id.className));
         assertEquals(View.VISIBLE, future.findViewById(R.id.reserveLayout).getVisibility());
         assertEquals(View.VISIBLE, future.findViewById(R.id.childcare_indicator_bydate).getVisibility());
+
+        // A class the CorePower chain marks cancelled shows struck through and can't be booked;
+        // its location, not shown in this list, is left alone.
+        GymConfig.getInstance().setCloud_db_directory(GymConstants.CORE_POWER_YOGA);
+        ((Event) adapter.getItem(yoga)).setClassName("Canceled-Morning Yoga");
+        View cancelled = adapter.getView(yoga, null, list);
+        assertEquals("Morning Yoga", text(cancelled, R.id.className));
+        assertFalse(cancelled.findViewById(R.id.reserveLayout).isEnabled());
     }
 
     @Test

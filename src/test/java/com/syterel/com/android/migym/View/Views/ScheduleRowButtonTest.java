@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.syterel.com.android.migym.Business.GymManager;
 import com.syterel.com.android.migym.Data.DAO.DatabaseService.Preferences;
+import com.syterel.com.android.migym.Data.Info.Event;
 import com.syterel.com.android.migym.Data.Info.GymConfig;
 import com.syterel.com.android.migym.TestApp;
 import com.syterel.com.android.migym.reservationflow.view.MindbodyBaseActivity;
@@ -87,6 +88,14 @@ public class ScheduleRowButtonTest {
         WebviewDialogFragment dialog = (WebviewDialogFragment) schedule.getSupportFragmentManager().findFragmentByTag("dialog");
         WebView page = (WebView) dialog.getView().findViewById(R.id.webview_dialog_page);
         assertEquals("http://downtown.demo-chain.example/book/boxing", shadowOf(page).getLastLoadedUrl());
+
+        // The two browser-only chains open the link, stored without its scheme, in the browser.
+        GymConfig.getInstance().setCloud_db_directory("UFC");
+        ((Event) boxing.findViewById(R.id.reserveLayout).getTag()).setReserve_Class("downtown.demo-chain.example/book/boxing");
+        boxing.findViewById(R.id.reserveLayout).performClick();
+        Intent browser = shadowOf(schedule).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://downtown.demo-chain.example/book/boxing", browser.getDataString());
 
         RoboCursor calendars = new RoboCursor();
         calendars.setColumnNames(Collections.singletonList(CalendarContract.Calendars._ID));
