@@ -324,7 +324,7 @@ public class GymConstants {
 
     public static String MEM_WITH_ID = "withID";
     public static String MEM_WITHOUT_ID = "withOutID";
-    public static String MEMSHIP_LOGIN_API = "http://login" +
+    public static String MEMSHIP_LOGIN_API = "https://login" +
             ".example/MiGymServices/%1$s/login";
     public static String TRP = "TRP";
 
