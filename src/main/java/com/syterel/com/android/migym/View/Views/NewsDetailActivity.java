@@ -24,13 +24,16 @@ public class NewsDetailActivity extends BaseSherlockActivity {
     NewsData selectedNewsAndInfoDetails;
 
     /**
-     * Any key, not only back, goes back to NewsActivity and finishes this screen. Returning true
-     * consumes the key.
+     * The back key goes back to the NewsActivity below (or a new one when none is there) and
+     * finishes this screen; returning true consumes it. Other keys keep their normal action.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        startActivity(new Intent(this, NewsActivity.class));
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
+        startActivity(new Intent(this, NewsActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
         finish();
         overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
         return true;

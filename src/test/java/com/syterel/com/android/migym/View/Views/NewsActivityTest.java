@@ -1,9 +1,11 @@
 package com.syterel.com.android.migym.View.Views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,7 +22,7 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Locale;
 
-/** Job 15: the news tree opens and closes; a page shows its details; a key goes back. */
+/** Job 15: the news tree opens and closes; a page shows its details; the back key goes back. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsActivityTest {
 
@@ -50,10 +52,14 @@ public class NewsActivityTest {
         assertEquals("New spin bikes", text(detail, R.id.newsdetails_header_textview));
         assertEquals("Twenty new bikes have arrived in the cycle room.", text(detail, R.id.newsdetails_content_textview).trim());
 
-        detail.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        // Another key keeps its own action; back returns to the list below, not a second one.
+        detail.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(detail.isFinishing());
+        detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(detail.isFinishing());
-        assertEquals(NewsActivity.class.getName(),
-                shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        Intent back = shadowOf(detail).getNextStartedActivity();
+        assertEquals(NewsActivity.class.getName(), back.getComponent().getClassName());
+        assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }
 
     private static void tapRow(NewsListAdapter adapter, ListView list, int position) {
