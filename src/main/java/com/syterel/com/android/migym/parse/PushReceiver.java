@@ -5,7 +5,6 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.TaskStackBuilder;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -76,17 +75,18 @@ public class PushReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Counts as foreground when the top task belongs to this package. It also counts as foreground
-     * when no task is returned.
+     * Counts as foreground when this package's process has foreground importance (a screen of it
+     * is in front). It also counts as foreground when the process is not listed.
      */
     public boolean isAppForeGround(Context  context){
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
 
-        if (!tasks.isEmpty()) {
-            ComponentName topActivity = tasks.get(0).topActivity;
-            if (!topActivity.getPackageName().equals(context.getPackageName())) {
-                return false;
+        if (processes != null) {
+            for (ActivityManager.RunningAppProcessInfo process : processes) {
+                if (process.processName.equals(context.getPackageName())) {
+                    return process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+                }
             }
         }
         return true;
@@ -186,10 +186,10 @@ public class PushReceiver extends BroadcastReceiver {
             }
         }
 
-        // Every notification uses request code 0, so they share one PendingIntent. UPDATE_CURRENT
-        // replaces its extras with the latest push, and ONE_SHOT lets it fire only once.
+        // Each notification's request code is its notifyID, so each keeps its own PendingIntent
+        // with its own push. ONE_SHOT lets it fire only once.
         PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(
-                0, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+                notifyID, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
 
 

@@ -64,13 +64,25 @@ public class PushReceiverTest {
 
     @Test
     public void inTheBackgroundANotificationOpensItsRoute() {
-        otherAppInFront();
+        appInBackground();
 
         // The chain app keeps the message for its notifications screen.
         Intent target = contentIntentOf(push(PUSH));
         assertEquals(PushNewsInfoActivity.class.getName(), target.getComponent().getClassName());
         assertEquals(PUSH, target.getStringExtra("push_json"));
         assertEquals("Spin moved", GymManager.getInstance(app).readNotificationData().get(0).getAdminMessage());
+
+        // A later push leaves the earlier notification opening its own push.
+        String later = PUSH.replace("Spin moved", "Yoga moved");
+        app.sendBroadcast(new Intent("com.parse.Data").putExtra("com.parse.Data", later));
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Notification> both = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(2, both.size());
+        for (Notification posted : both) {
+            String text = shadowOf(posted).getContentText().toString();
+            assertEquals(text.equals("Spin moved") ? PUSH : later,
+                    shadowOf(posted.contentIntent).getSavedIntent().getStringExtra("push_json"));
+        }
 
         // The aggregate app opens the start for a push without a chain.
         GymConstants.SELECT_APP = GymConstants.AggregateApp;
@@ -87,7 +99,7 @@ public class PushReceiverTest {
         GymConstants.SELECT_APP = "";
         GymConstants.GYM_ID = null;
         GymManager.getInstance(app).setSelectedGym(null);
-        otherAppInFront();
+        appInBackground();
 
         Intent target = contentIntentOf(push(PUSH));
         assertEquals("1", GymManager.getInstance(app).readNotificationData().get(0).getGymId());
@@ -107,11 +119,16 @@ public class PushReceiverTest {
         assertEquals(PUSH, routed.getStringExtra("push_json"));
     }
 
-    private void otherAppInFront() {
-        ActivityManager.RunningTaskInfo otherApp = new ActivityManager.RunningTaskInfo();
-        otherApp.topActivity = new ComponentName("other.app", "other.app.Main");
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
-                .setTasks(Collections.singletonList(otherApp));
+    /** As current platforms tell it: the app's own task is listed, its process is not in front. */
+    private void appInBackground() {
+        ActivityManager.RunningTaskInfo ownTask = new ActivityManager.RunningTaskInfo();
+        ownTask.topActivity = new ComponentName(app.getPackageName(), MiGym.class.getName());
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), 0, new String[] {app.getPackageName()});
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE;
+        ActivityManager manager = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(manager).setTasks(Collections.singletonList(ownTask));
+        shadowOf(manager).setProcesses(Collections.singletonList(process));
     }
 
     /** Sends the push and returns the notifications it posted. */
