@@ -121,11 +121,12 @@ public class PushNewsInfoActivity extends SherlockFragmentActivity {
 
             }
 
-            // Same chain with the same or no specific location shows notifications. Same chain
-            // with another location syncs that location. Any other chain downloads its database.
+            // Same chain with the same or no specific location (no or a blank gymId in the push)
+            // shows notifications. Same chain with another location syncs that location. Any
+            // other chain downloads its database.
             if((isPushReceivedForSameLocation && isPushReceivedForSameChain) ||
                     (isPushReceivedForSameChain && GymConstants.GYM_ID == null) ||
-                    (isPushReceivedForSameChain && GymConstants.gymId.equals("")))
+                    (isPushReceivedForSameChain && jsonObject.optString("gymId").trim().equals("")))
                                 Utilities.redirectToNotificationsPageIfAny(gymManager, this);
              else if(isPushReceivedForSameChain && !isPushReceivedForSameLocation)
                 startSynchronizationTask();
@@ -215,7 +216,9 @@ public class PushNewsInfoActivity extends SherlockFragmentActivity {
 
     @Override
     protected void onStop() {
-        // Finishing on stop keeps this routing screen out of the back stack.
+        // Finishing on stop keeps this routing screen out of the back stack; its progress dialog
+        // goes with it.
+        pDialog.dismiss();
         finish();
         super.onStop();
     }

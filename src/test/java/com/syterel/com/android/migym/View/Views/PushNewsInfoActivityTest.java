@@ -56,10 +56,12 @@ public class PushNewsInfoActivityTest {
         ScreenFlow.next(SchedulesActivity.class);
         assertEquals("Demo Chain Riverside", selectedGymName());
 
-        // A chain-wide message (no gymId) shows the notifications; the schedule's own way there is
-        // dropped first.
+        // A chain-wide message (a blank or no gymId) shows the notifications; the schedule's own
+        // way there is dropped first.
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
         }
+        open("demo_chain", "", "");
+        ScreenFlow.next(AdminNotificationActivity.class);
         open("{\"alert\":\"News\",\"chainId\":\"demo_chain\",\"gymName\":\"\"}");
         ScreenFlow.next(AdminNotificationActivity.class);
 
