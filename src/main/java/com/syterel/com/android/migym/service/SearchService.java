@@ -30,7 +30,7 @@ public class SearchService extends Observable {
     private static final String TAG = "SearchService";
     private Context context = null;
     private String SearchGyms = null;
-    private static ProgressDialog pDialog;
+    private ProgressDialog pDialog;
     private RequestQueue queue;
     private DialogUtils dialogUtils;
 
@@ -38,8 +38,7 @@ public class SearchService extends Observable {
         this.context = context;
         dialogUtils = new DialogUtils(context);
         queue = Volley.newRequestQueue(context);
-        // The dialog sits in a static field, so each new instance replaces the dialog that every
-        // instance shows and hides.
+        // Each instance shows and hides its own dialog.
         pDialog = new ProgressDialog(context);
         pDialog.setMessage("Loading...");
         pDialog.setCancelable(false);
@@ -120,7 +119,7 @@ public class SearchService extends Observable {
 
     private void hideProgressDialog() {
         if (pDialog.isShowing())
-            pDialog.hide();
+            pDialog.dismiss();
     }
 
 }

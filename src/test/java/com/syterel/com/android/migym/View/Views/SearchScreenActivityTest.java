@@ -73,6 +73,12 @@ public class SearchScreenActivityTest {
         TestApp.waitFor(() -> results.getAdapter().getCount() == 2);
         assertEquals("Other Chain Lakeside", ((JSONObject) results.getItemAtPosition(0)).getString("name"));
 
+        // A search screen opened while a search runs leaves that search's dialog to close.
+        search.findViewById(R.id.search_button).performClick();
+        Dialog searching = ShadowProgressDialog.getLatestDialog();
+        Robolectric.buildActivity(SearchScreenActivity.class).setup();
+        TestApp.waitFor(() -> !searching.isShowing());
+
         shadowOf(results).performItemClick(0);
         Dialog progress = ShadowProgressDialog.getLatestDialog();
         assertTrue(progress.isShowing());
