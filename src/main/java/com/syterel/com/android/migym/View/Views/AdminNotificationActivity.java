@@ -230,10 +230,12 @@ public class AdminNotificationActivity extends BaseSherlockActivity {
 
        String endDate= df.format(calendar.getTime());
 
-        // Start date is the same day one month back. In January it wraps to December of the
-        // previous year, e.g. 2024-01-15 gives 2023-12-15.
+        // Start date is the same day one month back, or that month's last day when it is shorter
+        // (2024-03-31 gives 2024-02-29). In January it wraps to December of the previous year,
+        // e.g. 2024-01-15 gives 2023-12-15.
         int month = calendar.get(Calendar.MONTH);
         int year = calendar.get(Calendar.YEAR);
+        int day = calendar.get(Calendar.DAY_OF_MONTH);
 
         // Request range starts one month back
         if (month != 0) {
@@ -242,8 +244,10 @@ public class AdminNotificationActivity extends BaseSherlockActivity {
             month = 11;
             year = year - 1;
         }
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.MONTH, month);
+        calendar.set(Calendar.DAY_OF_MONTH, Math.min(day, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
        String startDate= df.format(calendar.getTime());
 
         // Spaces are sent as %20. The aggregate app uses GymConstants.chainName as stored, with no

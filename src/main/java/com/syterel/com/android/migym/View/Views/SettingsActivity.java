@@ -256,13 +256,14 @@ public class SettingsActivity extends BaseSherlockActivity {
     class MinbodyDescriptionHandler implements Observer {
         @Override
         public void update(Observable observable, Object data) {
-            // Null results are ignored. A response that is not JSON is only printed.
+            // Null results are ignored. A response that is not JSON gets the server error dialog.
             if (data != null) {
                 try {
                     JSONObject jsonObject = new JSONObject(data.toString());
                     parseResponse(jsonObject);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    new DialogUtils(SettingsActivity.this).createOkAlert(getResources().getString(R.string.server_error), "");
                 }
             }
         }

@@ -48,8 +48,8 @@ public class NotificationListDAO extends Observable {
         @Override
         public void update(Observable observable, Object data) {
             try {
-                // Parsing only checks that the body is JSON. Observers receive the raw data, and a
-                // body that is not JSON is logged and never forwarded.
+                // Parsing only checks that the body is JSON. Observers receive the raw data; a body
+                // that is not JSON is logged and forwarded as well.
                 JSONObject response = new JSONObject(data.toString());
                 Log.d("Booking Details Response", response.toString());
                 setChanged();
@@ -60,6 +60,9 @@ public class NotificationListDAO extends Observable {
                 deleteObservers();
             } catch (JSONException jsonException) {
                 Log.d("Booking Details Error", jsonException.toString());
+                setChanged();
+                notifyObservers(data);
+                deleteObservers();
             }
         }
     }

@@ -27,10 +27,9 @@ import io.fabric.sdk.android.Fabric;
 
 public class DataBaseReceiver extends ResultReceiver {
     /**
-     * Static, so every receiver shares one context and the last setParentContext call wins for all
-     * of them.
+     * The screen that started this receiver's download; each receiver keeps its own.
      */
-    private static Context activityContext = null;
+    private Context activityContext = null;
     /**
      * Only updated when the bundle carries "isPush", so a true value stays in place for later
      * results on this receiver unless a bundle sends false.
