@@ -214,9 +214,9 @@ public class SchedulesActivity extends BaseSherlockActivity {
     private void getBookedClasses() {
         EZFacilityMindbodyResultListDAO resultListDAO = new EZFacilityMindbodyResultListDAO(this);
         resultListDAO.addObserver(new BookedClassesHandler());
-        // Only spaces are encoded, as in the other requests with the saved user.
-        resultListDAO.getBookingDetailsWithoutFilter(Preferences.getEZFacilityUserName(this).replace(" ", "%20"),
-                Preferences.getEZFacilityUserPassword(this).replace(" ", "%20"));
+        // The credentials are URL-encoded where the request is built.
+        resultListDAO.getBookingDetailsWithoutFilter(Preferences.getEZFacilityUserName(this),
+                Preferences.getEZFacilityUserPassword(this));
     }
 
     class BookedClassesHandler implements Observer {

@@ -248,9 +248,9 @@ public class SettingsActivity extends BaseSherlockActivity {
             connectorService.deleteObservers();
         }
         connectorService.addObserver(descriptionHandler);
-        // Only spaces in the credentials are encoded, as %20. Other characters are sent unchanged.
-        connectorService.getBookingDetails(Preferences.getEZFacilityUserName(this).replace(" ", "%20"),
-                Preferences.getEZFacilityUserPassword(this).replace(" ", "%20"));
+        // The credentials are URL-encoded where the request is built.
+        connectorService.getBookingDetails(Preferences.getEZFacilityUserName(this),
+                Preferences.getEZFacilityUserPassword(this));
     }
 
     class MinbodyDescriptionHandler implements Observer {

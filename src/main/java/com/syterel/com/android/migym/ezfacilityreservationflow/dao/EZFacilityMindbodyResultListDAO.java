@@ -1,6 +1,7 @@
 package com.syterel.com.android.migym.ezfacilityreservationflow.dao;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.syterel.com.android.migym.Config.GymConstants;
@@ -29,7 +30,7 @@ public class EZFacilityMindbodyResultListDAO extends Observable {
 
             URL = String.format(GymConstants.MIND_BODY_API + GymConstants.MIND_BODY_RESULT_LIST_API,
                     GymConfig.getInstance().getCloud_db_directory(), GymConstants.GYM_ID)
-                    + "?cms_username=" + cms_user_name  + "&cms_password=" + cms_user_password;
+                    + "?cms_username=" + Uri.encode(cms_user_name)  + "&cms_password=" + Uri.encode(cms_user_password);
             mindbodyNetworkService = new MindbodyNetworkService(URL, this.context);
 
             if(mindbodyNetworkService.countObservers() > 0)
@@ -50,7 +51,7 @@ public class EZFacilityMindbodyResultListDAO extends Observable {
                 isShowPopUp = false;
             URL = String.format(GymConstants.MIND_BODY_API + GymConstants.MIND_BODY_RESULT_LISTWITHOUTFILTER_API,
                     GymConfig.getInstance().getCloud_db_directory(), GymConstants.GYM_ID)
-                    + "?cms_username=" + cms_user_name  + "&cms_password=" + cms_user_password;
+                    + "?cms_username=" + Uri.encode(cms_user_name)  + "&cms_password=" + Uri.encode(cms_user_password);
             mindbodyNetworkService = new MindbodyNetworkService(URL, this.context,isShowPopUp);
 
             if(mindbodyNetworkService.countObservers() > 0)

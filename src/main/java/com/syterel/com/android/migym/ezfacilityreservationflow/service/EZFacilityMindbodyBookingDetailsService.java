@@ -1,6 +1,7 @@
 package com.syterel.com.android.migym.ezfacilityreservationflow.service;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.syterel.com.android.migym.Config.GymConstants;
 import com.syterel.com.android.migym.Data.Info.GymConfig;
@@ -13,7 +14,7 @@ import org.json.JSONException;
 /**
  * Fetches a class's booking details as seen by the logged-in user (booked or not, client id) and
  * notifies the observers once with a MindbodyBookingDetails, or null when the answer cannot be
- * read. The credentials come URL-ready from the caller.
+ * read. The credentials are URL-encoded here.
  */
 public class EZFacilityMindbodyBookingDetailsService extends MindbodyApiService {
 
@@ -24,7 +25,7 @@ public class EZFacilityMindbodyBookingDetailsService extends MindbodyApiService 
     public void getBookingDetails(String eventId, String cmsUserName, String cmsUserPassword) {
         String url = String.format(GymConstants.MIND_BODY_API + GymConstants.MIND_BODYBOKKING_DETAILS_API,
                 GymConfig.getInstance().getCloud_db_directory()) + eventId
-                + "?cms_username=" + cmsUserName + "&cms_password=" + cmsUserPassword;
+                + "?cms_username=" + Uri.encode(cmsUserName) + "&cms_password=" + Uri.encode(cmsUserPassword);
         request(url, MindbodyNetworkService.RequestMethod.GET);
     }
 

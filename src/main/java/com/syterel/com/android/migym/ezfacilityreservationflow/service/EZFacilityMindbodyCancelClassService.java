@@ -1,6 +1,7 @@
 package com.syterel.com.android.migym.ezfacilityreservationflow.service;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.syterel.com.android.migym.Config.GymConstants;
 import com.syterel.com.android.migym.Data.Info.GymConfig;
@@ -23,7 +24,7 @@ public class EZFacilityMindbodyCancelClassService extends MindbodyApiService {
     public void cancelClass(String cmsUserName, String cmsUserPassword, String eventId) {
         String url = String.format(GymConstants.MIND_BODY_API + GymConstants.MIND_BODYBOKKING_DETAILS_API,
                 GymConfig.getInstance().getCloud_db_directory()) + eventId
-                + "/cancel?cms_username=" + cmsUserName + "&cms_password=" + cmsUserPassword;
+                + "/cancel?cms_username=" + Uri.encode(cmsUserName) + "&cms_password=" + Uri.encode(cmsUserPassword);
         request(url, MindbodyNetworkService.RequestMethod.POST);
     }
 

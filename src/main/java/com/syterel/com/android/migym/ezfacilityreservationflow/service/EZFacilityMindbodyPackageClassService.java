@@ -1,6 +1,7 @@
 package com.syterel.com.android.migym.ezfacilityreservationflow.service;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.syterel.com.android.migym.Config.GymConstants;
 import com.syterel.com.android.migym.Data.Info.GymConfig;
@@ -20,7 +21,7 @@ public class EZFacilityMindbodyPackageClassService extends MindbodyApiService {
     public void bookClass(String cmsUserName, String cmsUserPassword, String eventId, String packageId) {
         String url = String.format(GymConstants.MIND_BODY_API + GymConstants.MIND_BODYBOKKING_DETAILS_API,
                 GymConfig.getInstance().getCloud_db_directory()) + eventId
-                + "/book?cms_username=" + cmsUserName + "&cms_password=" + cmsUserPassword
+                + "/book?cms_username=" + Uri.encode(cmsUserName) + "&cms_password=" + Uri.encode(cmsUserPassword)
                 + "&package_id=" + packageId;
         request(url, MindbodyNetworkService.RequestMethod.POST);
     }

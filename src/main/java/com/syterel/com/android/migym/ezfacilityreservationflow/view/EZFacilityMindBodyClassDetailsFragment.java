@@ -258,12 +258,11 @@ public class EZFacilityMindBodyClassDetailsFragment extends MindbodyParentFragme
         // A non-empty eventId takes precedence over the selected event's CMS id. If eventId is
         // empty and selectedEvent is null, no request is sent and the page stays hidden.
         if (!eventId.equals("")) {
-            // Only spaces in the stored credentials are turned into %20; other characters are sent
-            // unchanged.
-            bookingDetailsService.getBookingDetails(eventId, Preferences.getEZFacilityUserName(getActivity()).replace(" ", "%20"), Preferences.getEZFacilityUserPassword(getActivity()).replace(" ", "%20"));
+            // The service URL-encodes the stored credentials.
+            bookingDetailsService.getBookingDetails(eventId, Preferences.getEZFacilityUserName(getActivity()), Preferences.getEZFacilityUserPassword(getActivity()));
         }
         if(selectedEvent != null && eventId.equals("")){
-            bookingDetailsService.getBookingDetails(selectedEvent.getCmsEventId(), Preferences.getEZFacilityUserName(getActivity()).replace(" ", "%20"), Preferences.getEZFacilityUserPassword(getActivity()).replace(" ", "%20"));
+            bookingDetailsService.getBookingDetails(selectedEvent.getCmsEventId(), Preferences.getEZFacilityUserName(getActivity()), Preferences.getEZFacilityUserPassword(getActivity()));
         }
 
     }
@@ -682,13 +681,13 @@ public class EZFacilityMindBodyClassDetailsFragment extends MindbodyParentFragme
         if (!eventId.equals("")) {
             // client_id comes from the fetched booking details, so a booking needs a details
             // response first.
-            EZFacilitymindbodyBookClassService.bookClass(Preferences.getEZFacilityUserName(getActivity()).replace(" ", "%20"), Preferences.getEZFacilityUserPassword(getActivity()).replace(" ", "%20"), eventId, bookingDetails.client_id);
+            EZFacilitymindbodyBookClassService.bookClass(Preferences.getEZFacilityUserName(getActivity()), Preferences.getEZFacilityUserPassword(getActivity()), eventId, bookingDetails.client_id);
         }
         if(selectedEvent != null && eventId.equals("")){
             // Same service instance under another name.
             EZFacilityMindbodyBookClassService bookClassService = EZFacilitymindbodyBookClassService;
-            bookClassService.bookClass(Preferences.getEZFacilityUserName(getActivity()).replace(" ", "%20"),
-                    Preferences.getEZFacilityUserPassword(getActivity()).replace(" ", "%20"),
+            bookClassService.bookClass(Preferences.getEZFacilityUserName(getActivity()),
+                    Preferences.getEZFacilityUserPassword(getActivity()),
                     selectedEvent.getCmsEventId(),
                     bookingDetails.client_id);
 
@@ -718,11 +717,11 @@ public class EZFacilityMindBodyClassDetailsFragment extends MindbodyParentFragme
         cancelClassService.addObserver(cancelHandler);
 
         if (!eventId.equals("")) {
-            cancelClassService.cancelClass(Preferences.getEZFacilityUserName(getActivity()).replace(" ", "%20"), Preferences.getEZFacilityUserPassword(getActivity()).replace(" ", "%20"),
+            cancelClassService.cancelClass(Preferences.getEZFacilityUserName(getActivity()), Preferences.getEZFacilityUserPassword(getActivity()),
                     eventId);
         }
         if(selectedEvent != null && eventId.equals("")) {
-            cancelClassService.cancelClass(Preferences.getEZFacilityUserName(getActivity()).replace(" ", "%20"), Preferences.getEZFacilityUserPassword(getActivity()).replace(" ", "%20"),
+            cancelClassService.cancelClass(Preferences.getEZFacilityUserName(getActivity()), Preferences.getEZFacilityUserPassword(getActivity()),
                     selectedEvent.getCmsEventId());
 
         }

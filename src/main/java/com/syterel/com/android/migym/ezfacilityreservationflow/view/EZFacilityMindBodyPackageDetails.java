@@ -212,7 +212,7 @@ public class EZFacilityMindBodyPackageDetails extends MindbodyParentFragment {
         eZFacilityMindbodyPackageClassService.addObserver(descriptionHandler);
 
 
-        eZFacilityMindbodyPackageClassService.bookClass(Preferences.getEZFacilityUserName(getActivity()).replace(" ", "%20"), Preferences.getEZFacilityUserPassword(getActivity()).replace(" ", "%20"), eventId, id);
+        eZFacilityMindbodyPackageClassService.bookClass(Preferences.getEZFacilityUserName(getActivity()), Preferences.getEZFacilityUserPassword(getActivity()), eventId, id);
 
     }
 

@@ -91,9 +91,9 @@ public class EZFacilityReservationListFragment extends MindbodyParentFragment {
     private void getReservations() {
         EZFacilityMindbodyReservationListService reservationListService = new EZFacilityMindbodyReservationListService(getActivity());
         reservationListService.addObserver(new ReservationListHandler());
-        // Only spaces are encoded, as in the other requests with the saved user.
-        reservationListService.getBookingDetails(Preferences.getEZFacilityUserName(getActivity()).replace(" ", "%20"),
-                Preferences.getEZFacilityUserPassword(getActivity()).replace(" ", "%20"));
+        // The credentials are URL-encoded where the request is built.
+        reservationListService.getBookingDetails(Preferences.getEZFacilityUserName(getActivity()),
+                Preferences.getEZFacilityUserPassword(getActivity()));
     }
 
     /**

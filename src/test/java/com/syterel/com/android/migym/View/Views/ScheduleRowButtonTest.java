@@ -59,8 +59,9 @@ public class ScheduleRowButtonTest {
         waitForButton("DT-106", "Fully booked", "(0/3 left)");
         waitForButton("DT-107", "Bookings not available", "(0/0 left)");
 
-        // Another user, as after a download: the screen in front fetches the states again.
-        Preferences.savEZFacilityUserToPreference(schedule, "sam", "sampass");
+        // Another user, whose password has a query-string character, as after a download: the
+        // screen in front fetches the states again.
+        Preferences.savEZFacilityUserToPreference(schedule, "alex", "alex&pass");
         new SchedulesActivity().refreshActivity();
         waitForButton("DT-106", "Reserved", "(0/3 left)");
 

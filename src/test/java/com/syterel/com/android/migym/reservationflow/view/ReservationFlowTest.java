@@ -164,13 +164,14 @@ public class ReservationFlowTest {
 
     @Test
     public void myReservationsOpenTheirDetails() {
-        Preferences.savEZFacilityUserToPreference(schedule, "member", "secret");
+        // The password has a character with a meaning in a query string.
+        Preferences.savEZFacilityUserToPreference(schedule, "alex", "alex&pass");
         screen = ScreenFlow.drawerRow(schedule, R.string.slider_reservations_title, MindbodyBaseActivity.class);
         ListView list = (ListView) view("ReservationList", R.id.reservation_list);
         until(() -> list.getAdapter() != null);
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(4, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("Pilates", ((TextView) row.findViewById(R.id.reservation_item_title)).getText().toString());
+        assertEquals("Morning Yoga", ((TextView) row.findViewById(R.id.reservation_item_title)).getText().toString());
 
         list.performItemClick(row, 0, 0);
         until(() -> reserveLabel().equals(app.getString(R.string.cancel_booking)));
