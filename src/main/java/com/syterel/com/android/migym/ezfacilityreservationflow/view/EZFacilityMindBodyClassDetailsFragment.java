@@ -81,7 +81,7 @@ public class EZFacilityMindBodyClassDetailsFragment extends MindbodyParentFragme
     private RelativeLayout topLayout;
     /**
      * Static, so the value is shared by every instance and survives this fragment; both
-     * constructors overwrite it.
+     * constructors that take values overwrite it.
      */
     private static boolean isBookitButtonClicked = false;
 
@@ -130,6 +130,10 @@ public class EZFacilityMindBodyClassDetailsFragment extends MindbodyParentFragme
         event.setInstructorName(mindbodyReservationList.getResourceName());
         GymManager.getInstance(getActivity()).setSelectedEvent(event);
         selectedEvent = GymManager.getInstance(getActivity()).getSelectedEvent();
+        Bundle arguments = new Bundle();
+        arguments.putString("eventId", eventId);
+        arguments.putBoolean("isReservationList", isReservationList);
+        setArguments(arguments);
     }
 
     /**
@@ -142,15 +146,30 @@ public class EZFacilityMindBodyClassDetailsFragment extends MindbodyParentFragme
         this.isReservationList = false;
         this.isReservationList = isReservationList;
         this.isSettings = isSettings;
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("isReservationList", isReservationList);
+        arguments.putBoolean("isSettings", isSettings);
+        setArguments(arguments);
+    }
+
+    /**
+     * Used by the system when it recreates the fragment; the values come back from the arguments.
+     */
+    public EZFacilityMindBodyClassDetailsFragment() {
     }
 
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            eventId = getArguments().getString("eventId", "");
+            isReservationList = getArguments().getBoolean("isReservationList");
+            isSettings = getArguments().getBoolean("isSettings");
+        }
         socializeAlert = new SocializeImplementation(getActivity(),"");
         // A retained fragment is not recreated on configuration changes, so the values passed to
-        // the constructors survive rotation.
+        // the constructors survive rotation; after a restore they come from the arguments.
         setRetainInstance(true);
         super.init();
     }
@@ -863,7 +882,7 @@ public class EZFacilityMindBodyClassDetailsFragment extends MindbodyParentFragme
             packageDetailsFragment = new EZFacilityMindBodyPackageDetails(selectedEvent.getCmsEventId(), isReservationList,
                     isBookitButtonClicked);
         }
-        packageDetailsFragment.setArguments(bundle);
+        packageDetailsFragment.getArguments().putAll(bundle);
         ft.add(R.id.mindbody_frame, packageDetailsFragment,
                 "EZFacilityMindBodyPackageDetails");
         ft.addToBackStack("EZFacilityMindBodyPackageDetails").commit();

@@ -67,6 +67,11 @@ public class EZFacilityMindBodyPackageDetails extends MindbodyParentFragment {
         this.eventId = eventId;
         this.isReservationList = isReservationList;
         this.isBookitButtonClicked = isBookitButtonClicked;
+        Bundle arguments = new Bundle();
+        arguments.putString("eventId", eventId);
+        arguments.putBoolean("isReservationList", isReservationList);
+        arguments.putBoolean("isBookitButtonClicked", isBookitButtonClicked);
+        setArguments(arguments);
     }
 
     private String eventStartDate = "";
@@ -74,6 +79,11 @@ public class EZFacilityMindBodyPackageDetails extends MindbodyParentFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            eventId = getArguments().getString("eventId", "");
+            isReservationList = getArguments().getBoolean("isReservationList");
+            isBookitButtonClicked = getArguments().getBoolean("isBookitButtonClicked");
+        }
         // retain this fragment
         setRetainInstance(true);
         super.init();

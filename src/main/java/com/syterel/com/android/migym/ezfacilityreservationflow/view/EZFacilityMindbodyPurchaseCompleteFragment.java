@@ -38,11 +38,17 @@ public class EZFacilityMindbodyPurchaseCompleteFragment extends EZFacilityMindbo
     public EZFacilityMindbodyPurchaseCompleteFragment(String header) {
         super();
         this.className = header;
+        Bundle arguments = new Bundle();
+        arguments.putString("className", header);
+        setArguments(arguments);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            className = getArguments().getString("className");
+        }
         setRetainInstance(true);
         super.init();
     }

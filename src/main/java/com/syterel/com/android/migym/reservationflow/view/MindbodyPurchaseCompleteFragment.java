@@ -18,8 +18,8 @@ import com.syterel.com.migym.memberme.R;
 
 /**
  * Confirmation screen shown after a booking. It displays the class name, start date and
- * remaining-posts text passed to the constructor, with buttons for more info, share, add to
- * calendar and done.
+ * remaining-posts text passed to the constructor and kept in the arguments, with buttons for more
+ * info, share, add to calendar and done.
  */
 public class MindbodyPurchaseCompleteFragment extends MindbodyParentFragment {
 
@@ -46,7 +46,7 @@ public class MindbodyPurchaseCompleteFragment extends MindbodyParentFragment {
     private Gym gym;
 
     /**
-     * With this constructor, className stays null and the date and remaining text stay empty.
+     * Used by the system when it recreates the fragment; the values come back from the arguments.
      */
     public MindbodyPurchaseCompleteFragment() {
 
@@ -57,11 +57,23 @@ public class MindbodyPurchaseCompleteFragment extends MindbodyParentFragment {
         this.classStartDate = eventStartDate;
         this.classRemainingPosts = eventRemainingPosts;
         this.isReservationList = isReservationList;
+        Bundle arguments = new Bundle();
+        arguments.putString("className", className);
+        arguments.putString("classStartDate", eventStartDate);
+        arguments.putString("classRemainingPosts", eventRemainingPosts);
+        arguments.putBoolean("isReservationList", isReservationList);
+        setArguments(arguments);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            className = getArguments().getString("className");
+            classStartDate = getArguments().getString("classStartDate");
+            classRemainingPosts = getArguments().getString("classRemainingPosts");
+            isReservationList = getArguments().getBoolean("isReservationList");
+        }
         socializeAlert = new SocializeImplementation(getActivity(), "");
         // Retaining the instance keeps the constructor-set fields across configuration changes
         // such as rotation.

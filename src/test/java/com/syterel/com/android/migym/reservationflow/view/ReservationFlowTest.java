@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
@@ -27,6 +28,8 @@ import com.syterel.com.android.migym.View.Views.ScreenFlow;
 import com.syterel.com.android.migym.View.Views.SettingsActivity;
 import com.syterel.com.migym.memberme.R;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.time.Duration;
@@ -35,6 +38,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -82,6 +86,9 @@ public class ReservationFlowTest {
         until(() -> fragment("MindbodyPurchaseCompleteFragment") != null);
         assertEquals("You are booked for Morning Yoga",
                 text("MindbodyPurchaseCompleteFragment", R.id.mindbody_book_success_class_name));
+        recreate();
+        assertEquals("You are booked for Morning Yoga",
+                text("MindbodyPurchaseCompleteFragment", R.id.mindbody_book_success_class_name));
     }
 
     @Test
@@ -111,6 +118,7 @@ public class ReservationFlowTest {
         until(() -> reserveLabel().equals(app.getString(R.string.mindbody_class_details_reserve)));
         click("MindBodyClassDetailsFragment", R.id.btn_mindbody_reserve);
         until(() -> fragment("EZFacilityMindBodyPackageDetails") != null);
+        recreate();
         ListView packages = (ListView) view("EZFacilityMindBodyPackageDetails", R.id.locations_list);
         assertEquals(2, packages.getAdapter().getCount());
         packages.performItemClick(packages.getAdapter().getView(0, null, packages), 0, 0);
@@ -241,6 +249,14 @@ public class ReservationFlowTest {
     private String rowButton(String cmsEventId) {
         View row = ScreenFlow.row(schedule, cmsEventId);
         return row == null ? "" : ((TextView) row.findViewById(R.id.calendar_reserve_text)).getText().toString();
+    }
+
+    /** The screen made again by the system from its saved state, as after the process was let go. */
+    private void recreate() {
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(screen, state);
+        screen = Robolectric.buildActivity(MindbodyBaseActivity.class, screen.getIntent()).setup(state).get();
+        until(() -> true);
     }
 
     /** The success page's Done, which leads to the schedule. */
