@@ -250,10 +250,13 @@ public class EZFacilityMindBodyClassDetailsFragment extends MindbodyParentFragme
                 && EventUtils.isEventBookable(gymConfig, gymManager.getSelectedEvent()))
                 || (bookingType != null && bookingType.equals(GymConstants.EZFacility))) {
             // The fetch starts 500 ms after the view is created and runs on this thread's Looper.
+            // It is skipped when the page was left in the meantime.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    getBookingDetails();
+                    if (isAdded()) {
+                        getBookingDetails();
+                    }
                 }
             }, 500);
 

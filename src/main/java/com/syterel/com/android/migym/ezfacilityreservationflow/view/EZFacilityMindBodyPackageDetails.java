@@ -242,9 +242,14 @@ public class EZFacilityMindBodyPackageDetails extends MindbodyParentFragment {
                         goToSuccessView(eventName, eventStartDate, eventRemainingPosts);
 
 
+                    } else {
+                        String[] error = Utilities.getMindBodyErrorTitle(status_code, getActivity());
+                        createAlert(error[0], error[1]);
                     }
                 } catch (JSONException e) {
                     Log.d("Book Class Error", e.toString());
+                    String[] error = Utilities.getMindBodyErrorTitle("", getActivity());
+                    createAlert(error[0], error[1]);
                 }
             }
         }

@@ -287,9 +287,9 @@ public class EZFacilityMindbodyLoginFragment extends EZFacilityMindbodyParentFra
             if (isReservationList) {
                 EZFacilityReservationListFragment ezFacilityReservationListFragment = new EZFacilityReservationListFragment();
 
+                ft.setCustomAnimations(R.anim.slide_in_from_top, R.anim.slide_out_to_bottom);
                 ft.add(R.id.mindbody_frame, ezFacilityReservationListFragment, "ReservationList");
                 ft.addToBackStack("ReservationList").commit();
-                ft.setCustomAnimations(R.anim.slide_in_from_top, R.anim.slide_out_to_bottom);
 
 
             } else if (isSettings) {
@@ -298,9 +298,9 @@ public class EZFacilityMindbodyLoginFragment extends EZFacilityMindbodyParentFra
                 getActivity().overridePendingTransition(R.anim.slide_in_from_top, R.anim.slide_out_to_bottom);
             } else {
                 EZFacilityMindBodyClassDetailsFragment minbodyClassDetails = new EZFacilityMindBodyClassDetailsFragment(isBookitButtonClicked, isReservationList, isSettings);
+                ft.setCustomAnimations(R.anim.slide_in_from_top, R.anim.slide_out_to_bottom);
                 ft.add(R.id.mindbody_frame, minbodyClassDetails, "MindBodyClassDetailsFragment");
                 ft.addToBackStack("MindBodyClassDetailsFragment").commit();
-                ft.setCustomAnimations(R.anim.slide_in_from_top, R.anim.slide_out_to_bottom);
             }
         }
     }
@@ -344,7 +344,7 @@ public class EZFacilityMindbodyLoginFragment extends EZFacilityMindbodyParentFra
                         GymConstants.FORGET_PASSWORD_URL = String.format(GymConstants.FORGET_PASSWORD_URL, facilityId);
                         GymConstants.RESET_PASSWORD_SITE_URL = String.format(GymConstants.RESET_PASSWORD_SITE_URL, facilityId);
                         break;
-                    } else {
+                    } else if (i == listArray.length() - 1) {
                         GymConstants.FORGET_PASSWORD_URL = String.format(GymConstants.FORGET_PASSWORD_URL, facilityId);
                         GymConstants.RESET_PASSWORD_SITE_URL = String.format(GymConstants.RESET_PASSWORD_SITE_URL, facilityId);
 

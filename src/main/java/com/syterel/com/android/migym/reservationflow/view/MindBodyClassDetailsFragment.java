@@ -176,11 +176,12 @@ public class MindBodyClassDetailsFragment extends MindbodyParentFragment {
 			}
 
 			// parseInt throws NumberFormatException on a non-numeric capacity. After the next two
-			// lines currentCapacity holds spots left, e.g. max 20 with 15 taken gives 5.
+			// lines currentCapacity holds spots left, e.g. max 20 with 15 taken gives 5, and an
+			// overbooked class gives 0.
 			this.currentCapacity = Integer.parseInt(bookingDetails.currentCapacity);
 			maxCapacity = Integer.parseInt(bookingDetails.maxCapacity);
-			this.currentCapacity = maxCapacity - currentCapacity;
-			// Only exactly zero spots left hides the reserve button.
+			this.currentCapacity = Math.max(0, maxCapacity - currentCapacity);
+			// No spots left, as in a full or overbooked class, hides the reserve button.
 			if (currentCapacity == 0) {
 				reserveBtn.setVisibility(View.GONE);
 			} else {

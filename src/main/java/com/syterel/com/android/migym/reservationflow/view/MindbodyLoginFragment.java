@@ -62,7 +62,7 @@ public class MindbodyLoginFragment extends MindbodyParentFragment{
 	private MindbodySpinnerAdapter locationSpinnerAdapter;
 	private ArrayList<Gym> gymList;
 	private Gym spinnerGym;
-	private String loginPageTitle;
+	private String loginPageTitle = "";
 	private String classHeader;
 	private String className;
 	private String spotsAvailable;
@@ -138,7 +138,7 @@ public class MindbodyLoginFragment extends MindbodyParentFragment{
 	}
 	
 	/**
-	 * Hides the action bar. The title stays null unless the selected gym has a short name, which
+	 * Hides the action bar. The title stays empty unless the selected gym has a short name, which
 	 * is only checked for. The title itself is the full name, or GYM_NAME for an aggregate app
 	 * with a single gym.
 	 */
@@ -253,8 +253,8 @@ public class MindbodyLoginFragment extends MindbodyParentFragment{
 				mindbodyUserDeatils.favoriteResultId);
 		
 			bookClass(mindbodyUserDeatils.remotUserId);
-			// The key is selectedGym's result id, not the spinner location that was sent to login.
-			saveHashmapToFile(selectedGym.getGymResultId(), mindbodyUserDeatils.remotUserId);
+			// The key is the spinner location that was sent to login.
+			saveHashmapToFile(spinnerGym.getGymResultId(), mindbodyUserDeatils.remotUserId);
 			
 		} else {
 			createAlert(Utilities.getErrorMessageTitle(mindbodyUserDeatils.statusCode, getActivity()), mindbodyUserDeatils.statusMessage);	
