@@ -81,7 +81,7 @@ public class EZFacilityMindBodyClassDetailsFragment extends MindbodyParentFragme
     private RelativeLayout topLayout;
     /**
      * Static, so the value is shared by every instance and survives this fragment; both
-     * constructors overwrite it.
+     * constructors that take values overwrite it.
      */
     private static boolean isBookitButtonClicked = false;
 
@@ -130,6 +130,10 @@ public class EZFacilityMindBodyClassDetailsFragment extends MindbodyParentFragme
         event.setInstructorName(mindbodyReservationList.getResourceName());
         GymManager.getInstance(getActivity()).setSelectedEvent(event);
         selectedEvent = GymManager.getInstance(getActivity()).getSelectedEvent();
+        Bundle arguments = new Bundle();
+        arguments.putString("eventId", eventId);
+        arguments.putBoolean("isReservationList", isReservationList);
+        setArguments(arguments);
     }
 
     /**
@@ -142,15 +146,30 @@ public class EZFacilityMindBodyClassDetailsFragment extends MindbodyParentFragme
         this.isReservationList = false;
         this.isReservationList = isReservationList;
         this.isSettings = isSettings;
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("isReservationList", isReservationList);
+        arguments.putBoolean("isSettings", isSettings);
+        setArguments(arguments);
+    }
+
+    /**
+     * Used by the system when it recreates the fragment; the values come back from the arguments.
+     */
+    public EZFacilityMindBodyClassDetailsFragment() {
     }
 
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            eventId = getArguments().getString("eventId", "");
+            isReservationList = getArguments().getBoolean("isReservationList");
+            isSettings = getArguments().getBoolean("isSettings");
+        }
         socializeAlert = new SocializeImplementation(getActivity(),"");
         // A retained fragment is not recreated on configuration changes, so the values passed to
-        // the constructors survive rotation.
+        // the constructors survive rotation; after a restore they come from the arguments.
         setRetainInstance(true);
         super.init();
     }
@@ -231,10 +250,13 @@ public class EZFacilityMindBodyClassDetailsFragment extends MindbodyParentFragme
                 && EventUtils.isEventBookable(gymConfig, gymManager.getSelectedEvent()))
                 || (bookingType != null && bookingType.equals(GymConstants.EZFacility))) {
             // The fetch starts 500 ms after the view is created and runs on this thread's Looper.
+            // It is skipped when the page was left in the meantime.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    getBookingDetails();
+                    if (isAdded()) {
+                        getBookingDetails();
+                    }
                 }
             }, 500);
 
@@ -258,12 +280,11 @@ public class EZFacilityMindBodyClassDetailsFragment extends MindbodyParentFragme
         // A non-empty eventId takes precedence over the selected event's CMS id. If eventId is
         // empty and selectedEvent is null, no request is sent and the page stays hidden.
         if (!eventId.equals("")) {
-            // Only spaces in the stored credentials are turned into %20; other characters are sent
-            // unchanged.
-            bookingDetailsService.getBookingDetails(eventId, Preferences.getEZFacilityUserName(getActivity()).replace(" ", "%20"), Preferences.getEZFacilityUserPassword(getActivity()).replace(" ", "%20"));
+            // The service URL-encodes the stored credentials.
+            bookingDetailsService.getBookingDetails(eventId, Preferences.getEZFacilityUserName(getActivity()), Preferences.getEZFacilityUserPassword(getActivity()));
         }
         if(selectedEvent != null && eventId.equals("")){
-            bookingDetailsService.getBookingDetails(selectedEvent.getCmsEventId(), Preferences.getEZFacilityUserName(getActivity()).replace(" ", "%20"), Preferences.getEZFacilityUserPassword(getActivity()).replace(" ", "%20"));
+            bookingDetailsService.getBookingDetails(selectedEvent.getCmsEventId(), Preferences.getEZFacilityUserName(getActivity()), Preferences.getEZFacilityUserPassword(getActivity()));
         }
 
     }
@@ -682,13 +703,13 @@ public class EZFacilityMindBodyClassDetailsFragment extends MindbodyParentFragme
         if (!eventId.equals("")) {
             // client_id comes from the fetched booking details, so a booking needs a details
             // response first.
-            EZFacilitymindbodyBookClassService.bookClass(Preferences.getEZFacilityUserName(getActivity()).replace(" ", "%20"), Preferences.getEZFacilityUserPassword(getActivity()).replace(" ", "%20"), eventId, bookingDetails.client_id);
+            EZFacilitymindbodyBookClassService.bookClass(Preferences.getEZFacilityUserName(getActivity()), Preferences.getEZFacilityUserPassword(getActivity()), eventId, bookingDetails.client_id);
         }
         if(selectedEvent != null && eventId.equals("")){
             // Same service instance under another name.
             EZFacilityMindbodyBookClassService bookClassService = EZFacilitymindbodyBookClassService;
-            bookClassService.bookClass(Preferences.getEZFacilityUserName(getActivity()).replace(" ", "%20"),
-                    Preferences.getEZFacilityUserPassword(getActivity()).replace(" ", "%20"),
+            bookClassService.bookClass(Preferences.getEZFacilityUserName(getActivity()),
+                    Preferences.getEZFacilityUserPassword(getActivity()),
                     selectedEvent.getCmsEventId(),
                     bookingDetails.client_id);
 
@@ -718,11 +739,11 @@ public class EZFacilityMindBodyClassDetailsFragment extends MindbodyParentFragme
         cancelClassService.addObserver(cancelHandler);
 
         if (!eventId.equals("")) {
-            cancelClassService.cancelClass(Preferences.getEZFacilityUserName(getActivity()).replace(" ", "%20"), Preferences.getEZFacilityUserPassword(getActivity()).replace(" ", "%20"),
+            cancelClassService.cancelClass(Preferences.getEZFacilityUserName(getActivity()), Preferences.getEZFacilityUserPassword(getActivity()),
                     eventId);
         }
         if(selectedEvent != null && eventId.equals("")) {
-            cancelClassService.cancelClass(Preferences.getEZFacilityUserName(getActivity()).replace(" ", "%20"), Preferences.getEZFacilityUserPassword(getActivity()).replace(" ", "%20"),
+            cancelClassService.cancelClass(Preferences.getEZFacilityUserName(getActivity()), Preferences.getEZFacilityUserPassword(getActivity()),
                     selectedEvent.getCmsEventId());
 
         }
@@ -864,7 +885,7 @@ public class EZFacilityMindBodyClassDetailsFragment extends MindbodyParentFragme
             packageDetailsFragment = new EZFacilityMindBodyPackageDetails(selectedEvent.getCmsEventId(), isReservationList,
                     isBookitButtonClicked);
         }
-        packageDetailsFragment.setArguments(bundle);
+        packageDetailsFragment.getArguments().putAll(bundle);
         ft.add(R.id.mindbody_frame, packageDetailsFragment,
                 "EZFacilityMindBodyPackageDetails");
         ft.addToBackStack("EZFacilityMindBodyPackageDetails").commit();

@@ -67,6 +67,11 @@ public class EZFacilityMindBodyPackageDetails extends MindbodyParentFragment {
         this.eventId = eventId;
         this.isReservationList = isReservationList;
         this.isBookitButtonClicked = isBookitButtonClicked;
+        Bundle arguments = new Bundle();
+        arguments.putString("eventId", eventId);
+        arguments.putBoolean("isReservationList", isReservationList);
+        arguments.putBoolean("isBookitButtonClicked", isBookitButtonClicked);
+        setArguments(arguments);
     }
 
     private String eventStartDate = "";
@@ -74,6 +79,11 @@ public class EZFacilityMindBodyPackageDetails extends MindbodyParentFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            eventId = getArguments().getString("eventId", "");
+            isReservationList = getArguments().getBoolean("isReservationList");
+            isBookitButtonClicked = getArguments().getBoolean("isBookitButtonClicked");
+        }
         // retain this fragment
         setRetainInstance(true);
         super.init();
@@ -212,7 +222,7 @@ public class EZFacilityMindBodyPackageDetails extends MindbodyParentFragment {
         eZFacilityMindbodyPackageClassService.addObserver(descriptionHandler);
 
 
-        eZFacilityMindbodyPackageClassService.bookClass(Preferences.getEZFacilityUserName(getActivity()).replace(" ", "%20"), Preferences.getEZFacilityUserPassword(getActivity()).replace(" ", "%20"), eventId, id);
+        eZFacilityMindbodyPackageClassService.bookClass(Preferences.getEZFacilityUserName(getActivity()), Preferences.getEZFacilityUserPassword(getActivity()), eventId, id);
 
     }
 
@@ -232,9 +242,14 @@ public class EZFacilityMindBodyPackageDetails extends MindbodyParentFragment {
                         goToSuccessView(eventName, eventStartDate, eventRemainingPosts);
 
 
+                    } else {
+                        String[] error = Utilities.getMindBodyErrorTitle(status_code, getActivity());
+                        createAlert(error[0], error[1]);
                     }
                 } catch (JSONException e) {
                     Log.d("Book Class Error", e.toString());
+                    String[] error = Utilities.getMindBodyErrorTitle("", getActivity());
+                    createAlert(error[0], error[1]);
                 }
             }
         }
