@@ -98,9 +98,12 @@ public class MindbodyBaseActivity extends BaseSherlockActivity {
 		}
 		// The first fragment is added without a tag or back-stack entry, so getActiveFragment
 		// returns null for it and onBackPressed does nothing.
-		FragmentTransaction transact = getSupportFragmentManager().beginTransaction();
-		transact.add(R.id.mindbody_frame, mindBodyClassFragment);
-		transact.commit();
+		// A restored screen keeps the fragments it had.
+		if (getSupportFragmentManager().findFragmentById(R.id.mindbody_frame) == null) {
+			FragmentTransaction transact = getSupportFragmentManager().beginTransaction();
+			transact.add(R.id.mindbody_frame, mindBodyClassFragment);
+			transact.commit();
+		}
 	}
 
 	/**

@@ -94,8 +94,11 @@ public class MindbodyParentFragment extends SherlockFragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// This layout provides mindbody_frame, which every child fragment of the flow is added to.
+		// A restored screen already has the flow's pages.
 		View v = inflater.inflate(R.layout.activity_mindbody_parent_activity, container,false);
-		checkUserAlreadylogin();
+		if (savedInstanceState == null) {
+			checkUserAlreadylogin();
+		}
 		return v;
 	}
 	

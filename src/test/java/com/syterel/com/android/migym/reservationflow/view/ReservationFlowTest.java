@@ -89,6 +89,8 @@ public class ReservationFlowTest {
         recreate();
         assertEquals("You are booked for Morning Yoga",
                 text("MindbodyPurchaseCompleteFragment", R.id.mindbody_book_success_class_name));
+        // The restored screen has its four pages once, with no new flow started over them.
+        assertEquals(4, screen.getSupportFragmentManager().getFragments().size());
     }
 
     @Test
