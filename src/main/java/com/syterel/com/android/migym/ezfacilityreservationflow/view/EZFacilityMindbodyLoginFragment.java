@@ -111,11 +111,21 @@ public class EZFacilityMindbodyLoginFragment extends EZFacilityMindbodyParentFra
         this.isReservationList = isReservationList;
         this.isSettings = isSettings;
         this.isBookitButtonClicked = isBookitButtonClicked;
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("isReservationList", isReservationList);
+        arguments.putBoolean("isSettings", isSettings);
+        arguments.putBoolean("isBookitButtonClicked", isBookitButtonClicked);
+        setArguments(arguments);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            isReservationList = getArguments().getBoolean("isReservationList");
+            isSettings = getArguments().getBoolean("isSettings");
+            isBookitButtonClicked = getArguments().getBoolean("isBookitButtonClicked");
+        }
         setRetainInstance(true);
         super.init();
         setLoginPageTitle();

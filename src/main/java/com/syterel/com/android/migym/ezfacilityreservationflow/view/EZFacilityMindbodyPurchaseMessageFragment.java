@@ -24,11 +24,17 @@ public class EZFacilityMindbodyPurchaseMessageFragment extends EZFacilityMindbod
     public EZFacilityMindbodyPurchaseMessageFragment(String header) {
         super();
         this.header = header;
+        Bundle arguments = new Bundle();
+        arguments.putString("header", header);
+        setArguments(arguments);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            header = getArguments().getString("header");
+        }
         setRetainInstance(true);
         super.init();
     }

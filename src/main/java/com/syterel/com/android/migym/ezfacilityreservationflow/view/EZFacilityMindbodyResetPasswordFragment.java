@@ -24,12 +24,18 @@ public class EZFacilityMindbodyResetPasswordFragment extends EZFacilityMindbodyS
     public EZFacilityMindbodyResetPasswordFragment(String url) {
         super();
         this.url = url;
+        Bundle arguments = new Bundle();
+        arguments.putString("url", url);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (container == null) {
             return null;
+        }
+        if (getArguments() != null) {
+            url = getArguments().getString("url");
         }
         takeBackKey(fragmentName());
         return MindbodyPageViews.inflateWebPage(inflater, container);

@@ -75,15 +75,24 @@ public class MindbodyLoginFragment extends MindbodyParentFragment{
 		this.classHeader = classHeader;
 		this.className = eventNameText;
 		this.spotsAvailable = spotsRemaining;
-	
+		Bundle arguments = new Bundle();
+		arguments.putString("classHeader", classHeader);
+		arguments.putString("className", eventNameText);
+		arguments.putString("spotsAvailable", spotsRemaining);
+		setArguments(arguments);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		 // Keeping the instance across configuration changes keeps the header, name and spot count
-		 // given to the constructor. An instance rebuilt through the empty constructor would have
-		 // them all null.
+		 // given to the constructor. An instance rebuilt through the empty constructor reads them
+		 // from the arguments.
+		 if (getArguments() != null) {
+			 classHeader = getArguments().getString("classHeader");
+			 className = getArguments().getString("className");
+			 spotsAvailable = getArguments().getString("spotsAvailable");
+		 }
 		 setRetainInstance(true);
 		 // init() must run before setLoginPageTitle(), which reads the selectedGym that init()
 		 // fills in.

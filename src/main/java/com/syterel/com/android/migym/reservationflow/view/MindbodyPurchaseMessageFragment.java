@@ -25,11 +25,17 @@ public class MindbodyPurchaseMessageFragment extends MindbodyParentFragment {
 
     public MindbodyPurchaseMessageFragment(String classHeader) {
         this.classHeader = classHeader;
+        Bundle arguments = new Bundle();
+        arguments.putString("classHeader", classHeader);
+        setArguments(arguments);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            classHeader = getArguments().getString("classHeader");
+        }
         setRetainInstance(true);
         super.init();
     }

@@ -79,6 +79,7 @@ public class ReservationFlowTest {
         click("MindbodyResetPasswordFragment", R.id.btn_web_page_back);
         assertNull(fragment("MindbodyResetPasswordFragment"));
 
+        recreate();
         login("MindbodyLoginFragment", "member", "wrong");
         alertShown(R.string.ezfacility_invalid_login);
         login("MindbodyLoginFragment", "member", "secret");
