@@ -24,7 +24,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 
-/** Job 14: the chain's and gym's notifications of the last month, unread markers, placeholder. */
+/** The chain's and gym's notifications of the last month, unread markers, placeholder. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminNotificationActivityTest {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 20: the contact screen's phones call and its website opens. */
+/** The contact screen's phones call and its website opens. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactUsActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 18: a finished chain database download refreshes the screen in front; SqliteRefreshActivity
+ * A finished chain database download refreshes the screen in front; SqliteRefreshActivity
  * waits for it.
  */
 @RunWith(RobolectricTestRunner.class)

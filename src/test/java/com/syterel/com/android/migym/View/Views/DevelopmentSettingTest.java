@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Job 13: Production/QA switch the servers and are saved for the next start; Cancel changes nothing. */
+/** Production/QA switch the servers and are saved for the next start; Cancel changes nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class DevelopmentSettingTest {
 

@@ -22,7 +22,7 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Locale;
 
-/** Job 15: the news tree opens and closes; a page shows its details; the back key goes back. */
+/** The news tree opens and closes; a page shows its details; the back key goes back. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 17: where a tapped push leads, by its chain and location.
+ * Where a tapped push leads, by its chain and location.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushNewsInfoActivityTest {

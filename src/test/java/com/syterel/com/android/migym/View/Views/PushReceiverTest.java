@@ -34,7 +34,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Job 16: a push broadcast while the app is in the background (also before any start) and in
+ * A push broadcast while the app is in the background (also before any start) and in
  * front.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Job 3: the schedule by date lists day headers and class rows; a past class has no button. A
+ * The schedule by date lists day headers and class rows; a past class has no button. A
  * finished database download reloads it (DataBaseReceiver).
  */
 @RunWith(RobolectricTestRunner.class)

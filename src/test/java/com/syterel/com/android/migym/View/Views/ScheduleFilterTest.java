@@ -26,7 +26,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 5: the toolbar shows only matching classes, hides classes by name, clears; no match alerts
+ * The toolbar shows only matching classes, hides classes by name, clears; no match alerts
  * and restores the list.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 4: the schedules by instructor and by activity: sorted groups, "+"/"-", one activity group
+ * The schedules by instructor and by activity: sorted groups, "+"/"-", one activity group
  * open at a time, and the placeholder when the gym has no classes.
  */
 @RunWith(RobolectricTestRunner.class)

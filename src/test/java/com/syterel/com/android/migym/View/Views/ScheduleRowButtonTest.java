@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import java.util.Collections;
 
 /**
- * Job 6: a class row's button books in the app, opens the reservation page or adds the class to
+ * A class row's button books in the app, opens the reservation page or adds the class to
  * the calendar; with EZFacility the rows show the booking states of the reservation list.
  */
 @RunWith(RobolectricTestRunner.class)

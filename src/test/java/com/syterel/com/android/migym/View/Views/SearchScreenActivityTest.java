@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProgressDialog;
 
 /**
- * Job 19: the aggregate app's gym search, choosing a gym, and the favourites.
+ * The aggregate app's gym search, choosing a gym, and the favourites.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchScreenActivityTest {

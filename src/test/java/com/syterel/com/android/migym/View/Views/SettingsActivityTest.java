@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Job 12: default screen saved and restored, booking login and logout, privacy link. */
+/** Default screen saved and restored, booking login and logout, privacy link. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 

@@ -31,7 +31,7 @@ import java.time.Duration;
 import java.util.Collections;
 
 /**
- * Job 11: the share and add-to-calendar buttons of the class details a tap on a schedule row opens.
+ * The share and add-to-calendar buttons of the class details a tap on a schedule row opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClassDetailsExtrasTest {

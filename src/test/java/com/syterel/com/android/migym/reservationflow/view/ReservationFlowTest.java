@@ -197,7 +197,8 @@ public class ReservationFlowTest {
     public void myReservationsForgetARefusedPasswordAndAskToLogInNextTime() {
         Preferences.savEZFacilityUserToPreference(schedule, "member", "wrong");
         screen = ScreenFlow.drawerRow(schedule, R.string.slider_reservations_title, MindbodyBaseActivity.class);
-        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "Invalid username or password."
+                .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         assertEquals("", Preferences.getEZFacilityUserName(screen));
         screen = ScreenFlow.drawerRow(screen, R.string.slider_reservations_title, MindbodyBaseActivity.class);
         until(() -> fragment("MindbodyLoginFragment") != null);
