@@ -318,8 +318,7 @@ public class EZFacilityMindBodyClassDetailsFragment extends MindbodyParentFragme
         try {
             // The start date is split on spaces for formatting. A failure is logged and leaves the
             // time text unchanged.
-            String eventTime = Utilities.getTime(selectedEvent.getStartDate().split(" "), getActivity());
-            eventTimeAndDate.setText(eventTime);
+            eventTimeAndDate.setText(Utilities.getTime(selectedEvent.getStartDate().split(" "), getActivity()));
         } catch (Exception e) {
             Crashlytics.log(Log.ERROR, "Exception ClassDetailsDialogFragment setClassDate", e.getMessage());
         }
@@ -557,19 +556,19 @@ public class EZFacilityMindBodyClassDetailsFragment extends MindbodyParentFragme
     private void setOnClickListener() {
         moreInfoButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 goToWebsite(selectedEvent.getMore_Info(), selectedEvent, gym);
             }
         });
         addToCalendarButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 addToCalendar();
             }
         });
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 shareEvent(gym, socializeAlert);
             }
         });
@@ -652,17 +651,17 @@ public class EZFacilityMindBodyClassDetailsFragment extends MindbodyParentFragme
      */
     private void processSteadystateBookingFlow(Event selectedEvent) {
         try {
-            String reserVurl = selectedEvent.getReserve_Class().toString()
+            String reserveUrl = selectedEvent.getReserve_Class().toString()
                     .trim();
-            if (reserVurl.length() > 0
+            if (reserveUrl.length() > 0
                     || (bookingType != null && bookingType
                     .equals(GymConstants.EZFacility))) {
 
                 if (gymConfig.getCloud_db_directory().equals("Harbor_Fitness")
                         || gymConfig.getCloud_db_directory().equals("UFC")) {
-                    openDefaultBrowser(reserVurl);
+                    openDefaultBrowser(reserveUrl);
                 } else {
-                    goToWebsite(reserVurl, selectedEvent, gym);
+                    goToWebsite(reserveUrl, selectedEvent, gym);
                 }
             } else {
                 addToCalendar();
@@ -695,19 +694,17 @@ public class EZFacilityMindBodyClassDetailsFragment extends MindbodyParentFragme
         // The booking result goes to descriptionHandler. BOOK_CLASS matches neither of its named
         // branches, so the result is handled by the final MindbodyBookClass branch.
         GymConstants.key = BOOK_CLASS;
-        EZFacilityMindbodyBookClassService EZFacilitymindbodyBookClassService = new EZFacilityMindbodyBookClassService(getActivity());
-        if (EZFacilitymindbodyBookClassService.countObservers() > 0) {
-            EZFacilitymindbodyBookClassService.deleteObservers();
+        EZFacilityMindbodyBookClassService bookClassService = new EZFacilityMindbodyBookClassService(getActivity());
+        if (bookClassService.countObservers() > 0) {
+            bookClassService.deleteObservers();
         }
-        EZFacilitymindbodyBookClassService.addObserver(descriptionHandler);
+        bookClassService.addObserver(descriptionHandler);
         if (!eventId.equals("")) {
             // client_id comes from the fetched booking details, so a booking needs a details
             // response first.
-            EZFacilitymindbodyBookClassService.bookClass(Preferences.getEZFacilityUserName(getActivity()), Preferences.getEZFacilityUserPassword(getActivity()), eventId, bookingDetails.client_id);
+            bookClassService.bookClass(Preferences.getEZFacilityUserName(getActivity()), Preferences.getEZFacilityUserPassword(getActivity()), eventId, bookingDetails.client_id);
         }
         if(selectedEvent != null && eventId.equals("")){
-            // Same service instance under another name.
-            EZFacilityMindbodyBookClassService bookClassService = EZFacilitymindbodyBookClassService;
             bookClassService.bookClass(Preferences.getEZFacilityUserName(getActivity()),
                     Preferences.getEZFacilityUserPassword(getActivity()),
                     selectedEvent.getCmsEventId(),

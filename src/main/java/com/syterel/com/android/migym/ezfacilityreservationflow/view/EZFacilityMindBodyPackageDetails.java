@@ -56,7 +56,7 @@ public class EZFacilityMindBodyPackageDetails extends MindbodyParentFragment {
     private String eventId = "";
     private RelativeLayout totalLayout;
     private boolean isReservationList = false;
-    private String eventRemainingPosts = "";
+    private String eventRemainingSpots = "";
     private String eventName = "";
 
     public EZFacilityMindBodyPackageDetails() {
@@ -146,10 +146,10 @@ public class EZFacilityMindBodyPackageDetails extends MindbodyParentFragment {
             eventNameTextView.setText(bundle.getString(BUNDLE_EVENT_NAME));
             eventName = bundle.getString(BUNDLE_EVENT_NAME);
             eventStartDate = bundle.getString(BUNDLE_EVENT_START_DATE);
-            eventRemainingPosts = bundle.getString(BUNDLE_EVENT_REMAINING_SPOTS);
+            eventRemainingSpots = bundle.getString(BUNDLE_EVENT_REMAINING_SPOTS);
             classDetailsHeaderTextView.setText(eventName);
             eventStartDateTextView.setText(eventStartDate);
-            eventRemainingTextView.setText(eventRemainingPosts);
+            eventRemainingTextView.setText(eventRemainingSpots);
 
         }
         setReservationPageTitle(getActivity().getResources().getString(R.string.booking_select_package));
@@ -229,17 +229,17 @@ public class EZFacilityMindBodyPackageDetails extends MindbodyParentFragment {
     class MinbodyDescriptionPackageHandler implements Observer {
 
         @Override
-        public void update(Observable observable, Object data1) {
+        public void update(Observable observable, Object data) {
             JSONObject jsonObject;
 
-            if (data1 != null) {
+            if (data != null) {
                 try {
-                    jsonObject = new JSONObject(data1.toString());
+                    jsonObject = new JSONObject(data.toString());
                     Log.d("Book Class Response", jsonObject.toString());
 
                     String status_code = jsonObject.getString(STATUS_CODE).toString().trim();
                     if (GymConstants.SUCCESS.equalsIgnoreCase(status_code)) {
-                        goToSuccessView(eventName, eventStartDate, eventRemainingPosts);
+                        goToSuccessView(eventName, eventStartDate, eventRemainingSpots);
 
 
                     } else {

@@ -25,7 +25,6 @@ import com.syterel.com.android.migym.ezfacilityreservationflow.service.EZFacilit
 import com.syterel.com.migym.constants.Constants;
 import com.syterel.com.migym.memberme.R;
 
-import java.util.ArrayList;
 import java.util.Observable;
 import java.util.Observer;
 
@@ -141,8 +140,8 @@ public class EZFacilityMindbodyLoginFragment extends EZFacilityMindbodyParentFra
     }
 
     private void setLoginPageTitle() {
-        ActionBar ab1 = ((BaseSherlockActivity) getActivity()).getSupportActionBar();
-        ab1.hide();
+        ActionBar actionBar = ((BaseSherlockActivity) getActivity()).getSupportActionBar();
+        actionBar.hide();
         if (selectedGym != null && selectedGym.getShortName() != null) {
             if (GymConstants.SELECT_APP.equals(GymConstants.AggregateApp)
                     && GymConstants.CHAIN_WITH_SINGLE_GYM) {
@@ -339,7 +338,6 @@ public class EZFacilityMindbodyLoginFragment extends EZFacilityMindbodyParentFra
 
 
     private void parseResponse(JSONObject jsonObject) {
-        new ArrayList<>();
         try {
 
             if (jsonObject.has("sessions")) {
@@ -395,12 +393,12 @@ public class EZFacilityMindbodyLoginFragment extends EZFacilityMindbodyParentFra
     private void getForgetPasswordDetails() {
         forgetPasswordHandler = new MinbodyForgetPasswordHandler();
         GymConstants.key = RESERVATION_LIST;
-        EZFacilityMindbodyForgetPasswordService ezFacilityMindbodyReservationListService = new EZFacilityMindbodyForgetPasswordService(getActivity());
-        if (ezFacilityMindbodyReservationListService.countObservers() > 0) {
-            ezFacilityMindbodyReservationListService.deleteObservers();
+        EZFacilityMindbodyForgetPasswordService forgetPasswordService = new EZFacilityMindbodyForgetPasswordService(getActivity());
+        if (forgetPasswordService.countObservers() > 0) {
+            forgetPasswordService.deleteObservers();
         }
-        ezFacilityMindbodyReservationListService.addObserver(forgetPasswordHandler);
-        ezFacilityMindbodyReservationListService.getForgetPasswordDetails();
+        forgetPasswordService.addObserver(forgetPasswordHandler);
+        forgetPasswordService.getForgetPasswordDetails();
     }
 
 
@@ -410,14 +408,14 @@ public class EZFacilityMindbodyLoginFragment extends EZFacilityMindbodyParentFra
         }
 
         @Override
-        public void update(Observable observable, Object o) {
+        public void update(Observable observable, Object data) {
 
-            if (o != null) {
+            if (data != null) {
                 try {
-                    JSONObject jsonObject = new JSONObject(o.toString());
+                    JSONObject jsonObject = new JSONObject(data.toString());
                     parseResponse(jsonObject);
-                } catch (JSONException e1) {
-                    e1.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -429,13 +427,13 @@ public class EZFacilityMindbodyLoginFragment extends EZFacilityMindbodyParentFra
         }
 
         @Override
-        public void update(Observable observable, Object o) {
-            if (o != null) {
+        public void update(Observable observable, Object data) {
+            if (data != null) {
                 try {
-                    JSONObject jsonObject = new JSONObject(o.toString());
+                    JSONObject jsonObject = new JSONObject(data.toString());
                     parseForgetPasswordResponse(jsonObject);
-                } catch (JSONException e1) {
-                    e1.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
         }

@@ -54,9 +54,7 @@ public class EZFacilityMindbodyParentFragment extends SherlockFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View v = inflater.inflate(R.layout.activity_mindbody_parent_activity, container, false);
-
-        return v;
+        return inflater.inflate(R.layout.activity_mindbody_parent_activity, container, false);
     }
 
     /**
@@ -107,13 +105,13 @@ public class EZFacilityMindbodyParentFragment extends SherlockFragment {
      * @param classHeader the header text
      */
     protected void goToSuccessView(String classHeader) {
-        EZFacilityMindbodyPurchaseCompleteFragment mindbodyPurchaseMessageFragment = new EZFacilityMindbodyPurchaseCompleteFragment(classHeader);
+        EZFacilityMindbodyPurchaseCompleteFragment purchaseCompleteFragment = new EZFacilityMindbodyPurchaseCompleteFragment(classHeader);
 
 
         FragmentManager fm = getFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         transaction.setCustomAnimations(R.anim.slide_left_in, R.anim.slide_left_out);
-        transaction.add(R.id.mindbody_frame, mindbodyPurchaseMessageFragment, "MindbodyPurchaseCompleteFragment");
+        transaction.add(R.id.mindbody_frame, purchaseCompleteFragment, "MindbodyPurchaseCompleteFragment");
         transaction.addToBackStack("MindbodyPurchaseCompleteFragment").commit();
     }
 
@@ -156,11 +154,11 @@ public class EZFacilityMindbodyParentFragment extends SherlockFragment {
      * set Reservation Page Title
      */
     protected void setReservationPageTitle(String heading) {
-        ActionBar ab1 = ((BaseSherlockActivity) getActivity()).getSupportActionBar();
-        View cv = ab1.getCustomView();
-        final TextView mainTitle = (TextView) cv.findViewById(R.id.action_bar_title1);
+        ActionBar actionBar = ((BaseSherlockActivity) getActivity()).getSupportActionBar();
+        View customView = actionBar.getCustomView();
+        final TextView mainTitle = (TextView) customView.findViewById(R.id.action_bar_title1);
         mainTitle.setText(heading);
-        final TextView subTitle = (TextView) cv.findViewById(R.id.action_bar_title2);
+        final TextView subTitle = (TextView) customView.findViewById(R.id.action_bar_title2);
         subTitle.setText("");
     }
 
