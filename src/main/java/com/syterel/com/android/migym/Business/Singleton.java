@@ -10,7 +10,7 @@ public class Singleton {
 
 	
 	private static Singleton instance;
-	static final Object sLock2 = new Object();
+	static final Object sLock = new Object();
 	private ArrayList<Gym> allGyms;
 	public Gym selectedGym;
 	public NewsData selectedNewsData;
@@ -21,11 +21,11 @@ public class Singleton {
 	}
 
 	/**
-	 * The first call creates the instance inside the lock on sLock2, so concurrent first calls
+	 * The first call creates the instance inside the lock on sLock, so concurrent first calls
 	 * share one object. Fields are plain public state with no locking.
 	 */
 	public static Singleton getInstance() {
-		synchronized (sLock2) {
+		synchronized (sLock) {
 			if (instance == null)
 				instance = new Singleton();
 		}

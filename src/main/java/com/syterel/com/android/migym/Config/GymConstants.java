@@ -448,23 +448,23 @@ public class GymConstants {
         // Refetched from GymConfig on every call rather than cached across calls.
         gymConfig = GymConfig.getInstance();
 
-        String db_directory = gymConfig.getCloud_db_directory();
+        String dbDirectory = gymConfig.getCloud_db_directory();
 
         // When context or the directory is null, nothing is changed and the previously set
         // database names stay in place.
-        if (context != null && db_directory != null) {
+        if (context != null && dbDirectory != null) {
 
             // The downloaded and active database names are set to the same value, for example
             // directory "abc" gives "abc_migym.sqlite".
-            Utilities.DOWNLOADEDDB_NAME = db_directory + SQLITE;
+            Utilities.DOWNLOADEDDB_NAME = dbDirectory + SQLITE;
 
-            Utilities.DATABASE_NAME = db_directory + SQLITE;
+            Utilities.DATABASE_NAME = dbDirectory + SQLITE;
 
             // The "sqlite" and "sqlite_db" strings keep the config database name and the gym
             // database name apart when saved.
             Utilities.saveStringsToFile(CONFIGDB_NAME, "sqlite", context);
 
-            Utilities.saveStringsToFile(db_directory + SQLITE, "sqlite_db", context);
+            Utilities.saveStringsToFile(dbDirectory + SQLITE, "sqlite_db", context);
         }
     }
 

@@ -3,6 +3,7 @@ package com.syterel.com.android.migym.Config;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.drawable.Drawable;
@@ -365,7 +366,7 @@ public class Utilities {
      */
     public static void setCustomBorder(View view) {
         GradientDrawable shape = new GradientDrawable();
-        shape.setColor(0xFFFFFFFF);
+        shape.setColor(Color.WHITE);
         shape.setStroke(1, GymConfig.getInstance().getTheme_text_color());
         view.setBackgroundDrawable(shape);
     }

@@ -194,14 +194,14 @@ public class PushReceiver extends BroadcastReceiver {
 
 
         builder.setContentIntent(resultPendingIntent);
-        NotificationManager mNotificationManager = (NotificationManager) context
+        NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Tapping the notification dismisses it.
         builder.setAutoCancel(true);
         // notifyID is random in 1000–9998, so pushes normally get separate notifications. A
         // repeated id replaces the earlier notification.
-        mNotificationManager.notify(notifyID, builder.build());
+        notificationManager.notify(notifyID, builder.build());
     }
 
     public static void generatePopup(Context context, JSONObject json) {

@@ -29,7 +29,7 @@ import java.util.Observable;
 public class SearchService extends Observable {
     private static final String TAG = "SearchService";
     private Context context = null;
-    private String SearchGyms = null;
+    private String searchResult = null;
     private ProgressDialog pDialog;
     private RequestQueue queue;
     private DialogUtils dialogUtils;
@@ -44,29 +44,29 @@ public class SearchService extends Observable {
         pDialog.setCancelable(false);
     }
 
-    public void getSearchGym(String search, String lat, String log) {
-        String GymURL;
+    public void getSearchGym(String search, String lat, String lng) {
+        String gymUrl;
         String querySearch = null;
         try {
             // Only the search term is encoded; lat and long are appended as given. For example,
             // "gym & spa" becomes "gym+%26+spa".
             querySearch = URLEncoder.encode(search, "utf-8");
-            GymURL = GymConstants.URL + "search=" + querySearch + "&lat=" + lat + "&long=" + log;
+            gymUrl = GymConstants.URL + "search=" + querySearch + "&lat=" + lat + "&long=" + lng;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            GymURL = null;
+            gymUrl = null;
         }
 
         // Both listeners hide this dialog before handling the result.
         showProgressDialog();
 
-        MiGymStringRequest jsObjRequest = new MiGymStringRequest(Request.Method.GET, GymURL, null,
+        MiGymStringRequest request = new MiGymStringRequest(Request.Method.GET, gymUrl, null,
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String SearchGyms) {
+                    public void onResponse(String response) {
                         hideProgressDialog();
-                        Log.e("SearchService", SearchGyms);
-                        setResult(SearchGyms);
+                        Log.e("SearchService", response);
+                        setResult(response);
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -87,30 +87,30 @@ public class SearchService extends Observable {
         }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> params = new HashMap<>();
-                params.put("Accept", "application/json");
-                return params;
+                Map<String, String> headers = new HashMap<>();
+                headers.put("Accept", "application/json");
+                return headers;
             }
         };
 
-        queue.add(jsObjRequest);
+        queue.add(request);
     }
 
-    public void setResult(String _SearchGyms) {
-        this.SearchGyms = _SearchGyms;
+    public void setResult(String searchResult) {
+        this.searchResult = searchResult;
         // notifyObservers() does nothing unless setChanged() is called first.
         setChanged();
         notifyObservers();
     }
 
     public void setErrorResult() {
-        this.SearchGyms = null;
+        this.searchResult = null;
         setChanged();
         notifyObservers();
     }
 
     public String getResult() {
-        return this.SearchGyms;
+        return this.searchResult;
     }
 
     private void showProgressDialog() {

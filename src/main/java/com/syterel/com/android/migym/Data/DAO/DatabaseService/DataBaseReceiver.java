@@ -97,8 +97,8 @@ public class DataBaseReceiver extends ResultReceiver {
                 // If the current activity is null, this throws into the catch below, so no screen
                 // is refreshed but the flags after the try still run.
                 if (LocationActivity.class.equals(Utilities.currentActivity.getClass())) {
-                    LocationActivity homeScreenActivity = (LocationActivity) Utilities.currentActivity;
-                    homeScreenActivity.refreshScreen();
+                    LocationActivity locationActivity = (LocationActivity) Utilities.currentActivity;
+                    locationActivity.refreshScreen();
 
                     refreshSchedule();
                 } else {
@@ -109,7 +109,7 @@ public class DataBaseReceiver extends ResultReceiver {
                 refreshSchedule();
             }
         } catch (Exception e) {
-            Crashlytics.log(6, " updateAllGyms DataBaseReceiver", e.getMessage());
+            Crashlytics.log(Log.ERROR, " updateAllGyms DataBaseReceiver", e.getMessage());
         }
         // Runs whether or not the refresh succeeded, so progress dialogs are always dismissed.
         Utilities.initialDownloadFinished = true;
@@ -179,7 +179,6 @@ public class DataBaseReceiver extends ResultReceiver {
             Gym gym = gymManager.getGymFromGymId(GymConstants.gymId);
 
             if (gym != null) {
-                gym.getName();
                 selectedGym(gym);
                 GymConstants.GYM_RESULT_ID = gym.getGymResultId();
             }
@@ -198,7 +197,7 @@ public class DataBaseReceiver extends ResultReceiver {
             // Crashlytics is set up here before logging, since this path may run before it was set
             // up elsewhere.
             Fabric.with(activityContext, new Crashlytics());
-            Crashlytics.log(6, " updateAllGyms DataBaseReceiver", e.getMessage());
+            Crashlytics.log(Log.ERROR, " updateAllGyms DataBaseReceiver", e.getMessage());
         }
         Utilities.initialDownloadFinished = true;
         if (GymConstants.SELECT_APP.equals(GymConstants.AggregateApp)) {
