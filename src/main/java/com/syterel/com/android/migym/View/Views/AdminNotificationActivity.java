@@ -183,7 +183,7 @@ public class AdminNotificationActivity extends BaseSherlockActivity {
         }
         notificationLoadingDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode,
+            public boolean onKey(DialogInterface dialog, int keyCode,
                                  KeyEvent event) {
 
                 if (event.getKeyCode() == KeyEvent.KEYCODE_SEARCH
@@ -290,13 +290,12 @@ public class AdminNotificationActivity extends BaseSherlockActivity {
                             Long messageDate = adminNotification.getMessageDate();
                             String notificationDate = Utilities.getDate(messageDate, getCurrentContext());
 
-                            String format2 = "MM-dd-yyyy HH:mm";
-                            Utilities.getDateForNotification(messageDate, getCurrentContext(), format2);
+                            Utilities.getDateForNotification(messageDate, getCurrentContext(), "MM-dd-yyyy HH:mm");
 
                             // Keeps only the text before the first space of the formatted date, or
                             // the whole string if it has none.
-                            String Date =notificationDate.split(" ")[0];
-                            date.setText(Date);
+                            String displayDate =notificationDate.split(" ")[0];
+                            date.setText(displayDate);
                             notificationTextOne.setText(adminMessage);
                             notificationTextOne.setLinkTextColor(Color.BLUE);
                             Linkify.addLinks(notificationTextOne, Linkify.ALL);
@@ -378,9 +377,8 @@ public class AdminNotificationActivity extends BaseSherlockActivity {
                                 }
                             }
 
-                            String Date = "";
-                            Date= formatNotificationDate(notificationLists.get(i).getSend_date());
-                            date.setText(Date);
+                            String displayDate = formatNotificationDate(notificationLists.get(i).getSend_date());
+                            date.setText(displayDate);
                             notificationTextOne.setText(adminMessage);
                             notificationTextOne.setLinkTextColor(Color.BLUE);
                             Linkify.addLinks(notificationTextOne, Linkify.WEB_URLS);
@@ -413,12 +411,12 @@ public class AdminNotificationActivity extends BaseSherlockActivity {
     /*
             Formats the notification send date for display
     */
-    private static String formatNotificationDate(String newsPageDate) {
+    private static String formatNotificationDate(String sendDate) {
         String formattedDate = "";
         DateFormat originalFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
         DateFormat targetFormat = new SimpleDateFormat("MMMM dd, yyyy", Locale.getDefault());
         try {
-            Date date = originalFormat.parse(newsPageDate);
+            Date date = originalFormat.parse(sendDate);
             formattedDate = targetFormat.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
@@ -536,9 +534,7 @@ public class AdminNotificationActivity extends BaseSherlockActivity {
             // nor shown.
             if (data != null) {
                 try {
-                    JSONObject singleReservationHistory = null;
-                    singleReservationHistory = new JSONObject(data.toString());
-                    parseResponse(singleReservationHistory);
+                    parseResponse(new JSONObject(data.toString()));
                     loadNotificationsFromApi();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -550,7 +546,7 @@ public class AdminNotificationActivity extends BaseSherlockActivity {
     private class PubNubBroadcastReceiver extends BroadcastReceiver {
 
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
 
         }
 
@@ -566,9 +562,9 @@ public class AdminNotificationActivity extends BaseSherlockActivity {
             if (result.has("notifications")) {
                 JSONArray listArray = result.getJSONArray("notifications");
                 for (int i = 0; i < listArray.length(); i++) {
-                    JSONObject session = listArray.getJSONObject(i);
+                    JSONObject notificationObject = listArray.getJSONObject(i);
                     NotificationData notificationData = new NotificationData();
-                    setReservationListDatas(session, notificationData);
+                    addNotificationData(notificationObject, notificationData);
                 }
 
 
@@ -580,21 +576,21 @@ public class AdminNotificationActivity extends BaseSherlockActivity {
 
     }
 
-    private void setReservationListDatas(JSONObject session,
-                                         NotificationData notificationData) {
+    private void addNotificationData(JSONObject notificationObject,
+                                     NotificationData notificationData) {
         // Missing fields keep the NotificationData defaults. A field of the wrong type throws
         // before the add, so that entry is dropped.
         try {
-            if (session.has("notification_id"))
-                notificationData.setNotificationId(session.getInt("notification_id"));
-            if (session.has("chain_id"))
-                notificationData.setChainId(session.getString("chain_id"));
-            if (session.has("message"))
-                notificationData.setMessage(session.getString("message"));
-            if (session.has("send_date"))
-                notificationData.setSend_date(session.getString("send_date"));
-            if (session.has("gym_id"))
-                notificationData.setGym_id(session.getString("gym_id"));
+            if (notificationObject.has("notification_id"))
+                notificationData.setNotificationId(notificationObject.getInt("notification_id"));
+            if (notificationObject.has("chain_id"))
+                notificationData.setChainId(notificationObject.getString("chain_id"));
+            if (notificationObject.has("message"))
+                notificationData.setMessage(notificationObject.getString("message"));
+            if (notificationObject.has("send_date"))
+                notificationData.setSend_date(notificationObject.getString("send_date"));
+            if (notificationObject.has("gym_id"))
+                notificationData.setGym_id(notificationObject.getString("gym_id"));
             notificationLists.add(notificationData);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -52,8 +52,8 @@ public class DevelopmentSetting extends BaseSherlockActivity implements AdapterV
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-        String item = adapterView.getItemAtPosition(i).toString();
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+        String item = adapterView.getItemAtPosition(position).toString();
 
         // Must match the labels added in init. Any other item leaves the flag unchanged.
         if (item.equals("Production")){
@@ -77,12 +77,12 @@ public class DevelopmentSetting extends BaseSherlockActivity implements AdapterV
         spinnerEnvironment.setOnItemSelectedListener(this);
 
         // Spinner Drop down elements
-        List<String> categories = new ArrayList<String>();
-        categories.add("Production");
-        categories.add("QA");
+        List<String> environments = new ArrayList<String>();
+        environments.add("Production");
+        environments.add("QA");
 
         // Creating adapter for spinner
-        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item, categories);
+        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item, environments);
 
         // Drop down layout style
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

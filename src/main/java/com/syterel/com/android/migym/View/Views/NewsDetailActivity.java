@@ -44,7 +44,7 @@ public class NewsDetailActivity extends BaseSherlockActivity {
 
         super.onCreate(savedInstanceState);
         super.init(this);
-        GymManager.CURRENT_OPEN_ACTIVITY = getClass().getName().toString();
+        GymManager.CURRENT_OPEN_ACTIVITY = getClass().getName();
         // Must be read before the title is built and before setContentsToAllViews, because both
         // dereference it.
         selectedNewsAndInfoDetails = GymManager.getInstance(this).getSelectedNewsPageData();

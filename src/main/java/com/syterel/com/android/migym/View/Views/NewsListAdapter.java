@@ -179,14 +179,14 @@ public class NewsListAdapter extends BaseAdapter {
 			if (!isOpened) {
 				 // childLength records how many rows follow the category. Collapsing relies on it
 				 // to know how many to remove.
-				 List<NewsData> tempList= getChildData(objects.get(index).getId(),index);
+				 List<NewsData> children= getChildData(objects.get(index).getId(),index);
 				 objects.get(index).setIsOpened(true);
-				 objects.get(index).setChildLength(tempList.size());
-				 if(tempList!=null && tempList.size()>0){
+				 objects.get(index).setChildLength(children.size());
+				 if(children!=null && children.size()>0){
 					 // Children go in, in order, directly after the category row.
 					 int addindex=index+1;
-					 for(int i=0;i<tempList.size();i++){
-						 objects.add(addindex, tempList.get(i));
+					 for(int i=0;i<children.size();i++){
+						 objects.add(addindex, children.get(i));
 						 addindex++;
 					 }
 				 }
@@ -259,12 +259,12 @@ public class NewsListAdapter extends BaseAdapter {
 
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
-            WebView wb = (WebView)dialog.findViewById(R.id.webview);
-            wb.getSettings().setJavaScriptEnabled(true);
-            wb.loadData(message,"text/html","UTF-8");
+            WebView webView = (WebView)dialog.findViewById(R.id.webview);
+            webView.getSettings().setJavaScriptEnabled(true);
+            webView.loadData(message,"text/html","UTF-8");
 
             // Links open inside the same WebView rather than in another app.
-            wb.setWebViewClient(new WebViewClient() {
+            webView.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     view.loadUrl(url);
@@ -276,7 +276,7 @@ public class NewsListAdapter extends BaseAdapter {
             ivClose.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     dialog.cancel();
                 }
             });

@@ -4,6 +4,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcelable;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,7 +82,6 @@ public class ScheduleByActivityFragment extends BaseScheduleFragment implements 
         elistview.setDividerHeight(4);
         v.findViewById(R.id.content_frame).setBackgroundColor(Utilities.getBackgroundColor());
         gymName = getArguments().getString(getNameOfGym);
-        gymName = getArguments().getString(getNameOfGym);
         category = (GymConstants.ScheduleCategory)getArguments().getSerializable(getCategory);
         return v;
     }
@@ -134,7 +134,7 @@ public class ScheduleByActivityFragment extends BaseScheduleFragment implements 
         // before lowercase.
         Collections.sort(mCategories);
         activityAdapter = new ScheduleExpandableListAdapter( this,mCategories, mEventMap, selectedGym.getName() );
-         final String  key=getClass().getName().toString();
+         final String  key=getClass().getName();
            // The adapter is attached 50 ms later on the handler. Saved state is restored only
            // after setAdapter, because the expansion state is applied to the current adapter's
            // groups. The key is the class name, so every instance shares one saved state.
@@ -145,8 +145,8 @@ public class ScheduleByActivityFragment extends BaseScheduleFragment implements 
                    elistview.setAdapter(activityAdapter);
            if(GymConstants.EXPANDABLE_LISTVIEW_STATE_MAP != null && GymConstants.EXPANDABLE_LISTVIEW_STATE_MAP.get(key)!=null)
            {
-               Parcelable ourListViewSate = GymConstants.EXPANDABLE_LISTVIEW_STATE_MAP.get(key);
-               elistview.onRestoreInstanceState(ourListViewSate);
+               Parcelable listViewState = GymConstants.EXPANDABLE_LISTVIEW_STATE_MAP.get(key);
+               elistview.onRestoreInstanceState(listViewState);
            }
                }
            }, 50);
@@ -213,8 +213,8 @@ public class ScheduleByActivityFragment extends BaseScheduleFragment implements 
             mCategories = newCategoryList;
         }
         }catch (Exception e){
-            // Priority 6 is Log.ERROR. The fields are left as far as they were built.
-            Crashlytics.log( 6, "loadAdapterWithData ScheduleByActivityFragment loadAdapterWithData",e.getMessage() );
+            // The fields are left as far as they were built.
+            Crashlytics.log( Log.ERROR, "loadAdapterWithData ScheduleByActivityFragment loadAdapterWithData",e.getMessage() );
         }
     }
 
@@ -260,7 +260,7 @@ public class ScheduleByActivityFragment extends BaseScheduleFragment implements 
                 mCategories = newCategoryList;
             }
         }catch (Exception e){
-            Crashlytics.log( 6, "loadAdapterWithData ScheduleByActivityFragment loadAdapterWithData",e.getMessage() );
+            Crashlytics.log( Log.ERROR, "loadAdapterWithData ScheduleByActivityFragment loadAdapterWithData",e.getMessage() );
         }
     }
 
@@ -309,11 +309,9 @@ public class ScheduleByActivityFragment extends BaseScheduleFragment implements 
         // unfilterEvents.
         if (mCategories != null && mCategories.size() < 1) {
 
-            String message;
-            String finalMessage = null;
             BaseSherlockActivity currentActivity= (BaseSherlockActivity)getActivity();
-            message = getString(R.string.schedule_filter_none_message);
-            currentActivity.showAlertDialog(query, message,finalMessage,null);
+            String message = getString(R.string.schedule_filter_none_message);
+            currentActivity.showAlertDialog(query, message,null,null);
             unfilterEvents();
         }
     }

@@ -68,13 +68,11 @@ public class ScheduleByInstructorFragment extends BaseScheduleFragment {
         elistview.setChildDivider(new ColorDrawable(
                 Color.TRANSPARENT));
         elistview.setDivider(new ColorDrawable(appTextColor));
-        elistview.setDivider(new ColorDrawable(appTextColor));
         elistview.setDividerHeight(5);
         v.findViewById(R.id.content_frame).setBackgroundColor(Utilities.getBackgroundColor());
         // Requires fragment arguments holding the gym, gym name and category. A fragment created
         // without arguments fails here with a NullPointerException.
         selectedGym = (Gym) getArguments().getSerializable(getGym);
-        gymName = getArguments().getString(getNameOfGym);
         gymName = getArguments().getString(getNameOfGym);
         category = (GymConstants.ScheduleCategory) getArguments().getSerializable(getCategory);
         return v;
@@ -95,15 +93,15 @@ public class ScheduleByInstructorFragment extends BaseScheduleFragment {
     @Override
     public void onStart() {
         super.onStart();
-        Map<String, String> articleParams = new HashMap<String, String>();
+        Map<String, String> params = new HashMap<String, String>();
         if (GymConstants.SELECT_APP.equals(GymConstants.AggregateApp) && GymConstants.GYM_NAME != null)
-            articleParams.put("location", GymConstants.GYM_NAME);
+            params.put("location", GymConstants.GYM_NAME);
 
-        FlurryAgent.logEvent("View schedule screen by instructor", articleParams);
+        FlurryAgent.logEvent("View schedule screen by instructor", params);
     }
 
     @Override
-    public void updatePageIndicator(int position, int pageIndex) {
+    public void updatePageIndicator(int currentPage, int totalPages) {
     }
 
     @Override
@@ -153,7 +151,7 @@ public class ScheduleByInstructorFragment extends BaseScheduleFragment {
                 // It is restored only after the new adapter is set, so it applies to the rebuilt
                 // groups.
                 if (GymConstants.EXPANDABLE_LISTVIEW_STATE_MAP != null) {
-                    String key = this.getClass().getName().toString();
+                    String key = this.getClass().getName();
                     if (GymConstants.EXPANDABLE_LISTVIEW_STATE_MAP.get(key) != null)
                         elistview.onRestoreInstanceState(GymConstants.EXPANDABLE_LISTVIEW_STATE_MAP.get(key));
                 }
@@ -210,21 +208,20 @@ public class ScheduleByInstructorFragment extends BaseScheduleFragment {
                 mInstructors = selectedGym.getEventsByInstructor();
             }
 
-            List<Event> eventList = new ArrayList<>();
             List<String> filteredInstructorsList = new ArrayList<>();
 
             if (mInstructors != null && mInstructors.size() > 0) {
                 for (String instructor : mInstructors) {
                     List<Event> eventsForInstructor = GymManager.getInstance(getActivity()).getEventsByInstructor(selectedGym, instructor);
-                    List<Event> shouldEventsForInstructor = new ArrayList<>();
+                    List<Event> filteredEventsForInstructor = new ArrayList<>();
 
                     for (Event event : eventsForInstructor) {
                         if (eventContainsSearchQuery(event, classQuery)) {
-                            shouldEventsForInstructor.add(event);
+                            filteredEventsForInstructor.add(event);
                         }
                     }
-                    if (shouldEventsForInstructor.size() > 0) {
-                        mEventMap.put(instructor, shouldEventsForInstructor);
+                    if (filteredEventsForInstructor.size() > 0) {
+                        mEventMap.put(instructor, filteredEventsForInstructor);
                         filteredInstructorsList.add(instructor);
                     }
 
@@ -253,21 +250,20 @@ public class ScheduleByInstructorFragment extends BaseScheduleFragment {
                 mInstructors = selectedGym.getEventsByInstructor();
             }
 
-            List<Event> eventList = new ArrayList<>();
             List<String> filteredInstructorsList = new ArrayList<>();
 
             if (mInstructors != null && mInstructors.size() > 0) {
                 for (String instructor : mInstructors) {
                     List<Event> eventsForInstructor = GymManager.getInstance(getActivity()).getEventsByInstructor(selectedGym, instructor);
-                    List<Event> shouldEventsForInstructor = new ArrayList<>();
+                    List<Event> filteredEventsForInstructor = new ArrayList<>();
 
                     for (Event event : eventsForInstructor) {
                         if (!event.getClassName().contains(classQuery)) {
-                            shouldEventsForInstructor.add(event);
+                            filteredEventsForInstructor.add(event);
                         }
                     }
-                    if (shouldEventsForInstructor.size() > 0) {
-                        mEventMap.put(instructor, shouldEventsForInstructor);
+                    if (filteredEventsForInstructor.size() > 0) {
+                        mEventMap.put(instructor, filteredEventsForInstructor);
                         filteredInstructorsList.add(instructor);
                     }
 
@@ -281,8 +277,7 @@ public class ScheduleByInstructorFragment extends BaseScheduleFragment {
     }
 
     protected void buildEventMap(){
-        String classQuery = "";
-        buildEventMapForQuery(classQuery);
+        buildEventMapForQuery("");
     }
 
     @Override

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -53,7 +52,7 @@ public class SettingsActivity extends BaseSherlockActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         super.init(this);
-        GymManager.CURRENT_OPEN_ACTIVITY = this.getClass().getName().toString();
+        GymManager.CURRENT_OPEN_ACTIVITY = this.getClass().getName();
 
         // A single-gym chain in the aggregate app is titled with GYM_NAME. Other apps use the
         // gym's short name, and the title has no prefix when there is no gym or short name.
@@ -109,7 +108,7 @@ public class SettingsActivity extends BaseSherlockActivity {
         }
         tvBookings.setText(chainName + " " + getResources().getString(R.string.booking_system));
 
-        ((LinearLayout) findViewById(R.id.spinner_default_layout)).setBackgroundColor(Utilities.getSecondaryColor());
+        findViewById(R.id.spinner_default_layout).setBackgroundColor(Utilities.getSecondaryColor());
 
         // List order fixes the spinner positions: 0 home, 1 schedule, and 2 MemberCard only when
         // barcodes are enabled. The positions returned by getDefautlScreenPos must match this
@@ -124,20 +123,20 @@ public class SettingsActivity extends BaseSherlockActivity {
         settingsSpinnerAdapter = new SettingsSpinnerAdapter(getCurrentContext(), R.layout.list_item_settings, defaultScreenList);
         settingsSpinnerAdapter.setInflater(getLayoutInflater());
         defaultScreenSpinner.setAdapter(settingsSpinnerAdapter);
-        String defScreen = Preferences.getDefaultScreenFromPreference(getCurrentContext());
+        String defaultScreen = Preferences.getDefaultScreenFromPreference(getCurrentContext());
 
         // A saved preference wins. Otherwise the configured default is capitalised, so "schedule"
         // becomes "Schedule". That default must be non-null and non-empty, or substring throws. A
         // negative position falls back to home.
-        if (!TextUtils.isEmpty(defScreen)) {
-            int spinnerPos = Utilities.getDefautlScreenPos(defScreen);
+        if (!TextUtils.isEmpty(defaultScreen)) {
+            int spinnerPos = Utilities.getDefautlScreenPos(defaultScreen);
             defaultScreenSpinner.setSelection(spinnerPos);
         } else {
-            defScreen = gymConfig.getDefault_screen();
-            defScreen = defScreen.substring(0, 1).toUpperCase() + defScreen.substring(1);
-            int spinnerPos = Utilities.getDefautlScreenPos(defScreen);
+            defaultScreen = gymConfig.getDefault_screen();
+            defaultScreen = defaultScreen.substring(0, 1).toUpperCase() + defaultScreen.substring(1);
+            int spinnerPos = Utilities.getDefautlScreenPos(defaultScreen);
             if (spinnerPos >= 0) {
-                spinnerPos = Utilities.getDefautlScreenPos(defScreen);
+                spinnerPos = Utilities.getDefautlScreenPos(defaultScreen);
                 defaultScreenSpinner.setSelection(spinnerPos);
             } else {
                 defaultScreenSpinner.setSelection(0);
@@ -171,7 +170,7 @@ public class SettingsActivity extends BaseSherlockActivity {
 
         defaultScreenSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long id) {
                 // Stores the visible label. getDefautlScreenPos later maps this stored label back
                 // to a position.
                 Preferences.saveDefaultScreenToPreference(getCurrentContext(), defaultScreenList.get(pos));
@@ -184,7 +183,7 @@ public class SettingsActivity extends BaseSherlockActivity {
             }
         });
 
-        ((LinearLayout) findViewById(R.id.spinner_default_layout)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.spinner_default_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Tapping anywhere on the row opens the spinner dropdown.
@@ -199,7 +198,7 @@ public class SettingsActivity extends BaseSherlockActivity {
                 // ignored. A URL without "http" gets a scheme prefix before opening.
                 if (Utilities.internetOn(getCurrentContext())) {
                     try {
-                        if (!"".equalsIgnoreCase(privacyPolicyUrl.toString().trim())) {
+                        if (!"".equalsIgnoreCase(privacyPolicyUrl.trim())) {
                             if (!privacyPolicyUrl.contains("http")) {
                                 privacyPolicyUrl = "http://"
                                         + privacyPolicyUrl;
