@@ -163,8 +163,7 @@ public class MindBodyClassDetailsFragment extends MindbodyParentFragment {
 		mindbodydetails.getBookingDetails(selectedEvent.getCmsEventId());
 	}
 
-	private void intViews(MindbodyBookingDetails mindBodyDetailsList) {
-		MindbodyBookingDetails bookingDetails = mindBodyDetailsList;
+	private void intViews(MindbodyBookingDetails bookingDetails) {
 		// A missing details object or capacity leaves the screen untouched, so outside the
 		// aggregate app the top layout stays hidden.
 		if (bookingDetails != null && bookingDetails.currentCapacity != null) {
@@ -294,8 +293,7 @@ public class MindBodyClassDetailsFragment extends MindbodyParentFragment {
 	 * This method will read the saved logins, keyed by gym result id
 	 */
 	private Map<String, String> getHashMapFRomFile() {		
-		Map<String, String> userPasswordLoginMap = Utilities.getMap(getActivity());		
-		return userPasswordLoginMap;
+		return Utilities.getMap(getActivity());
 	}
 
 	private void checkUserAlreadylogin() {
@@ -309,8 +307,8 @@ public class MindBodyClassDetailsFragment extends MindbodyParentFragment {
 
 			if (userPasswordLoginMap != null) {
 				if (userPasswordLoginMap.containsKey(selectedGym.getGymResultId())) {
-					String clientIdKey = userPasswordLoginMap.get(selectedGym.getGymResultId());
-					bookClass(clientIdKey);
+					String clientId = userPasswordLoginMap.get(selectedGym.getGymResultId());
+					bookClass(clientId);
 				} else {
 					gotoLoginView();
 				}
@@ -371,15 +369,15 @@ public class MindBodyClassDetailsFragment extends MindbodyParentFragment {
 	/**
 	 * This method handles the mindbody booking class details service response
 	 */
-	private void serverResponse(MindbodyBookingDetails mindBodyDetailsList) {
+	private void serverResponse(MindbodyBookingDetails bookingDetails) {
 
 		// Only the not-found and timeout codes raise an alert with the raw code and message. Every
 		// other code, success included, goes to intViews.
-		if (!GymConstants.MINDBODY_NOT_FOUND.toString().trim().equalsIgnoreCase(mindBodyDetailsList.statusCode)
-				&& !GymConstants.CONNECTION_TIMOUT.trim().equalsIgnoreCase(mindBodyDetailsList.statusCode)) {
-			intViews(mindBodyDetailsList);
+		if (!GymConstants.MINDBODY_NOT_FOUND.toString().trim().equalsIgnoreCase(bookingDetails.statusCode)
+				&& !GymConstants.CONNECTION_TIMOUT.trim().equalsIgnoreCase(bookingDetails.statusCode)) {
+			intViews(bookingDetails);
 		} else {
-			createAlert(mindBodyDetailsList.statusCode, mindBodyDetailsList.statusMessage);
+			createAlert(bookingDetails.statusCode, bookingDetails.statusMessage);
 		}
 	}
 	

@@ -332,8 +332,8 @@ public class MindbodyLoginFragment extends MindbodyParentFragment{
 	 * Saves the remote user id, flags the next response as a booking result, and books
 	 * selectedEvent's CMS event id.
 	 */
-	private void bookClass(String cmsUserId) {
-		saveMindbodyUserId(cmsUserId);
+	private void bookClass(String remoteUserId) {
+		saveMindbodyUserId(remoteUserId);
 		// Book Class
 		GymConstants.key = BOOK_CLASS;
 
@@ -343,7 +343,7 @@ public class MindbodyLoginFragment extends MindbodyParentFragment{
 			bookClassService.deleteObservers();
 		}
 		bookClassService.addObserver(mindbodyLoginHandler);
-		bookClassService.bookClass(cmsUserId,
+		bookClassService.bookClass(remoteUserId,
 				selectedEvent.getCmsEventId());
 	}
 

@@ -178,8 +178,7 @@ public class MindbodyParentFragment extends SherlockFragment{
 	 * ID
 	 */
 	private Map<String, String> getHashMapFRomFile(){
-		Map<String, String> userDetails = Utilities.getMap(getActivity());
-		return userDetails;
+		return Utilities.getMap(getActivity());
 		
 	}
 	
@@ -316,17 +315,15 @@ public class MindbodyParentFragment extends SherlockFragment{
 	 */
 	protected void calendarFlurryData(String className) {
 		Map<String, String> params = new HashMap<String, String>();
-		Map<String, String> paramValues = new HashMap<String, String>();
 
 		// Wrap parameters in Map object
-		paramValues.put("ClassName", className);
-		paramValues.put("from", "Schedule Screen");
+		params.put("ClassName", className);
+		params.put("from", "Schedule Screen");
 		if(GymConstants.SELECT_APP.equals(GymConstants.AggregateApp) && GymConstants.GYM_NAME != null)
 		{
-			paramValues.put("location", GymConstants.GYM_NAME);
+			params.put("location", GymConstants.GYM_NAME);
 		}
 
-		params = paramValues;
 		// Log 'Add to calendar' with parameters
 		FlurryAgent.logEvent("Add to calendar", params);
 	}
@@ -384,7 +381,7 @@ public class MindbodyParentFragment extends SherlockFragment{
 	protected void openDefaultBrowser(String url) {
 		// Throws ActivityNotFoundException if no installed app handles the VIEW intent for this
 		// URI.
-		Intent i = new Intent("android.intent.action.VIEW", Uri.parse(url));
+		Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		getActivity().startActivity(i);
 	}
 	
