@@ -65,10 +65,10 @@ public class EventByDateAdapter extends EventAdapter {
     private final String bookingType;
     private final String loginType;
 
-    public EventByDateAdapter(Context con, int textViewResourceId, ArrayList<Event> objects, String gymName,
+    public EventByDateAdapter(Context context, int textViewResourceId, ArrayList<Event> objects, String gymName,
                               boolean displayLocations) {
-        super(con, textViewResourceId, objects);
-        context = con;
+        super(context, textViewResourceId, objects);
+        this.context = context;
         this.gymName = gymName;
         this.shouldDisplayLocations = displayLocations;
         gymConfig = GymConfig.getInstance();
@@ -369,22 +369,22 @@ public class EventByDateAdapter extends EventAdapter {
                 className = className.replace("Canceled-", "");
                 viewHolder.className.setText(className.trim());
                 viewHolder.className.setText(className, TextView.BufferType.SPANNABLE);
-                Spannable spannable = (Spannable) viewHolder.className.getText();
+                Spannable classNameText = (Spannable) viewHolder.className.getText();
                 // The span runs from 0 to className.length(), which matches the text set just
                 // before it. One static span instance is shared by all rows.
-                spannable.setSpan(STRIKE_THROUGH_SPAN, 0, className.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                classNameText.setSpan(STRIKE_THROUGH_SPAN, 0, className.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 viewHolder.time.setText(time, TextView.BufferType.SPANNABLE);
-                Spannable spannable1 = (Spannable) viewHolder.time.getText();
-                spannable1.setSpan(STRIKE_THROUGH_SPAN, 0, time.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                Spannable timeText = (Spannable) viewHolder.time.getText();
+                timeText.setSpan(STRIKE_THROUGH_SPAN, 0, time.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // The instructor span length relies on the instructor text having been set from
                 // this same trimmed string.
                 if (instructorName != null && instructorName.length() > 0) {
-                    Spannable spannable2 = (Spannable) viewHolder.instructorName.getText();
-                    spannable2.setSpan(STRIKE_THROUGH_SPAN, 0, instructorName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    Spannable instructorText = (Spannable) viewHolder.instructorName.getText();
+                    instructorText.setSpan(STRIKE_THROUGH_SPAN, 0, instructorName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 if (locationName != null && locationName.length() > 0 && shouldDisplayLocations) {
-                    Spannable spannable3 = (Spannable) viewHolder.locationName.getText();
-                    spannable3.setSpan(STRIKE_THROUGH_SPAN, 0, locationName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    Spannable locationText = (Spannable) viewHolder.locationName.getText();
+                    locationText.setSpan(STRIKE_THROUGH_SPAN, 0, locationName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 viewHolder.reserveLayout.setEnabled(false);
                 if (bookingType != null && bookingType.equals(GymConstants.EZFacility)) {
@@ -442,12 +442,12 @@ public class EventByDateAdapter extends EventAdapter {
      * default browser; otherwise adds the event to the device calendar.
      */
     private void checkAnyLoginFlowExist(Event event, boolean isBookitButtonClicked) {
-        String reserVurl = event.getReserve_Class().toString().trim();
+        String reservationUrl = event.getReserve_Class().toString().trim();
         if (EventUtils.isEventBookable(gymConfig, event)) {
             // These two cloud directories always open the reservation URL in the external browser,
             // skipping the in-app flows.
             if (gymConfig.getCloud_db_directory().equals("Harbor_Fitness") || gymConfig.getCloud_db_directory().equals("UFC")) {
-                openDefaultBrowser(reserVurl);
+                openDefaultBrowser(reservationUrl);
             } else {
                 // The in-app booking screen is used when both login and booking are MindBody, or
                 // when booking is EZFacility. Everything else goes to the web view.
@@ -455,7 +455,7 @@ public class EventByDateAdapter extends EventAdapter {
                         (bookingType != null && bookingType.equals(GymConstants.EZFacility))) {
                     startMindBodyClassDescView(event, isBookitButtonClicked);
                 } else {
-                    goToWebsite(reserVurl, event);
+                    goToWebsite(reservationUrl, event);
                 }
             }
         } else {
@@ -523,7 +523,7 @@ public class EventByDateAdapter extends EventAdapter {
             url = "http://" + url;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        ((FragmentActivity) context).startActivity(intent);
+        context.startActivity(intent);
     }
 
     /**

@@ -67,16 +67,16 @@ public class ScheduleExpandableListAdapter extends BaseExpandableListAdapter {
 	ExpandableListView expandableListView = null;
 
 	/**
-	 * The lists are kept as given. Every header in el needs an entry in grpItems, or getChild and
-	 * getChildrenCount fail. Theme colours and booking and login types are read once here, so
-	 * later config changes do not reach this adapter.
+	 * The lists are kept as given. Every header in headerNames needs an entry in eventCollections,
+	 * or getChild and getChildrenCount fail. Theme colours and booking and login types are read
+	 * once here, so later config changes do not reach this adapter.
 	 */
-	public ScheduleExpandableListAdapter(BaseScheduleFragment frag1, List<String> el,
-			Map<String, List<Event>> grpItems, String gymName) {
+	public ScheduleExpandableListAdapter(BaseScheduleFragment frag, List<String> headerNames,
+			Map<String, List<Event>> eventCollections, String gymName) {
 
-		frag = frag1;
-		eventCollections = grpItems;
-		headerNames = el;
+		this.frag = frag;
+		this.eventCollections = eventCollections;
+		this.headerNames = headerNames;
 		this.gymName = gymName;
 		appTextColor = GymConfig.getInstance().getTheme_text_color();
 		gymConfig = GymConfig.getInstance();
@@ -92,9 +92,9 @@ public class ScheduleExpandableListAdapter extends BaseExpandableListAdapter {
 	/**
 	 * Must be called before the list draws, since row inflation and all string lookups use these.
 	 */
-	public void setInflater(LayoutInflater mInflater, Activity act) {
-		minflater = mInflater;
-		activity = act;
+	public void setInflater(LayoutInflater inflater, Activity activity) {
+		minflater = inflater;
+		this.activity = activity;
 
 	}
 
@@ -304,23 +304,23 @@ public class ScheduleExpandableListAdapter extends BaseExpandableListAdapter {
 			className = className.replace("Canceled-", "");
 			holder.class_Name.setText(className.trim());
 			holder.class_Name.setText(className, TextView.BufferType.SPANNABLE);
-			Spannable st = (Spannable) holder.class_Name.getText();
-			st.setSpan(STRIKE_THROUGH_SPAN, 0, className.length(),
+			Spannable classNameText = (Spannable) holder.class_Name.getText();
+			classNameText.setSpan(STRIKE_THROUGH_SPAN, 0, className.length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 			holder.time.setText(time, TextView.BufferType.SPANNABLE);
-			Spannable st1 = (Spannable) holder.time.getText();
-			st1.setSpan(STRIKE_THROUGH_SPAN, 0, time.length(),
+			Spannable timeText = (Spannable) holder.time.getText();
+			timeText.setSpan(STRIKE_THROUGH_SPAN, 0, time.length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 			// The instructor span is only set when there is a name to cover.
 			if (instructorName != null && instructorName.length() > 0) {
-				Spannable st2 = (Spannable) holder.instructor_Name.getText();
-				st2.setSpan(STRIKE_THROUGH_SPAN, 0, instructorName.length(),
+				Spannable instructorText = (Spannable) holder.instructor_Name.getText();
+				instructorText.setSpan(STRIKE_THROUGH_SPAN, 0, instructorName.length(),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
-			Spannable st3 = (Spannable) holder.date.getText();
-			st3.setSpan(STRIKE_THROUGH_SPAN, 0, date.length(),
+			Spannable dateText = (Spannable) holder.date.getText();
+			dateText.setSpan(STRIKE_THROUGH_SPAN, 0, date.length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			holder.reserveLayout.setEnabled(false);
 			setRowTextColorToTertiaryColor(holder);
@@ -443,7 +443,7 @@ public class ScheduleExpandableListAdapter extends BaseExpandableListAdapter {
 		if (!reservationUrl.startsWith("http://") && !reservationUrl.startsWith("https://")) {
 			reservationUrl = "http://" + reservationUrl;
 		}
-		Intent browse = new Intent(android.content.Intent.ACTION_VIEW,
+		Intent browse = new Intent(Intent.ACTION_VIEW,
 				Uri.parse(reservationUrl));
 		frag.startActivity(browse);
 	}
@@ -489,9 +489,8 @@ public class ScheduleExpandableListAdapter extends BaseExpandableListAdapter {
 				// The activity passed to setInflater must be a FragmentActivity.
 				FragmentManager fm = ((FragmentActivity) activity)
 						.getSupportFragmentManager();
-				DialogFragment newFragment = null;
-					newFragment = WebviewDialogFragment
-							.newInstance(activity);
+				DialogFragment newFragment = WebviewDialogFragment
+						.newInstance(activity);
 				Bundle args = new Bundle();
 				args.putString("url", urlString);
 				args.putString("gymName", gymName);
@@ -555,7 +554,7 @@ public class ScheduleExpandableListAdapter extends BaseExpandableListAdapter {
 
 		View row = convertView;
 
-		String name = (String) headerNames.get(groupPosition);
+		String name = headerNames.get(groupPosition);
 		ViewDataHolder holder = null;
 		if (row == null) {
 			holder = new ViewDataHolder();
