@@ -372,7 +372,7 @@ public class GymManager {
     /**
      * Deletes the stored notifications sent at or before the given time (millis).
      */
-    public void deleteTwoDaysBeforeNotification(Long messageDate) {
+    public void deleteNotificationsUpTo(Long messageDate) {
         SQLiteDatabase db = openNotificationDatabase();
         try {
             db.delete(NOTIFICATION_TABLE, "message_date <= ?", new String[]{String.valueOf(messageDate)});

@@ -388,7 +388,7 @@ public class Utilities {
     /**
      * Hides the soft keyboard if it is shown for the view's window.
      */
-    public static void checkkeyBoardVisible(Activity activity, View view) {
+    public static void hideKeyboard(Activity activity, View view) {
         InputMethodManager inputMethodManager = (InputMethodManager) activity
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);

@@ -40,7 +40,7 @@ public class StartUpManager {
     /**
      * Fills GymConfig and the drawer rows from the config asset.
      */
-    public void readreadGymConfigrationsFromPlist() {
+    public void readGymConfigurationsFromPlist() {
         Map<String, Object> plist = readPlist(context);
         GymConfig config = GymConfig.newInstance();
         config.setSelectApp((String) plist.get(SELECT_APP));

@@ -12,7 +12,7 @@ import com.syterel.com.android.migym.Config.GymConstants;
  */
 public class SocializeImplementation {
 
-    private static final int SHARE_REQUEST_CODE = 110;
+    public static final int SHARE_REQUEST_CODE = 110;
 
     private Context context;
     private String subject;

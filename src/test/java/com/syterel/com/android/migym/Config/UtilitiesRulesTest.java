@@ -31,7 +31,7 @@ public class UtilitiesRulesTest {
     @Before
     @After
     public void readConfig() {
-        new StartUpManager(context).readreadGymConfigrationsFromPlist();
+        new StartUpManager(context).readGymConfigurationsFromPlist();
     }
 
     private static Event event(String name, String reserveUrl, boolean bookable) {

@@ -208,7 +208,7 @@ public class AdminNotificationActivity extends BaseSherlockActivity {
             try {
                 if (Utilities.isReadyForDeletion(dateNotify, getApplicationContext())) {
 
-                    gymManager.deleteTwoDaysBeforeNotification(dateNotify);
+                    gymManager.deleteNotificationsUpTo(dateNotify);
                 }
             } catch (Exception e) {
                 Crashlytics.log(Log.ERROR, "deleteOneMonthBeforeNotification AdminNotificationActivity ", e.getMessage());
@@ -500,7 +500,7 @@ public class AdminNotificationActivity extends BaseSherlockActivity {
             Log.d("check", "null checked");
             StartUpManager startUpManager = new StartUpManager(this);
 
-            startUpManager.readreadGymConfigrationsFromPlist();
+            startUpManager.readGymConfigurationsFromPlist();
             Log.d("check", "read configuration");
         }
     }

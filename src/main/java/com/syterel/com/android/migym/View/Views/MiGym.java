@@ -91,7 +91,7 @@ public class MiGym extends Activity {
      * servers when DevelopmentSetting saved them.
      */
     private static void readConfig(Context context) {
-        new StartUpManager(context).readreadGymConfigrationsFromPlist();
+        new StartUpManager(context).readGymConfigurationsFromPlist();
         GymConstants.SELECT_APP = GymConfig.getInstance().getSelectApp();
         GymConstants.setDatabaseName(context);
         if (Preferences.isCurrentDevelopmentSettingInQA(context)) {

@@ -233,7 +233,7 @@ public class EZFacilityMindbodyLoginFragment extends EZFacilityMindbodyParentFra
         btnMindBodyLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Utilities.checkkeyBoardVisible(getActivity(), v);
+                Utilities.hideKeyboard(getActivity(), v);
 
                 login();
             }
@@ -242,7 +242,7 @@ public class EZFacilityMindbodyLoginFragment extends EZFacilityMindbodyParentFra
         textChangepassword.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Utilities.checkkeyBoardVisible(getActivity(), view);
+                Utilities.hideKeyboard(getActivity(), view);
 
                 gotoResetPasswordView(GymConstants.RESET_PASSWORD_SITE_URL);
             }
@@ -251,7 +251,7 @@ public class EZFacilityMindbodyLoginFragment extends EZFacilityMindbodyParentFra
         textChangeUsername.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Utilities.checkkeyBoardVisible(getActivity(), view);
+                Utilities.hideKeyboard(getActivity(), view);
 
                 gotoResetPasswordView(GymConstants.FORGET_USERNAME_URL);
             }
@@ -260,7 +260,7 @@ public class EZFacilityMindbodyLoginFragment extends EZFacilityMindbodyParentFra
         btnMindBodyCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Utilities.checkkeyBoardVisible(getActivity(), v);
+                Utilities.hideKeyboard(getActivity(), v);
                 onGoBackKeyPressed();
             }
         });

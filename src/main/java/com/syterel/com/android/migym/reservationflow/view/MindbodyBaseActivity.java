@@ -21,6 +21,7 @@ import com.syterel.com.android.migym.ezfacilityreservationflow.view.EZFacilityMi
 import com.syterel.com.android.migym.ezfacilityreservationflow.view.EZFacilityMindbodyPurchaseRequiredFragment;
 import com.syterel.com.android.migym.ezfacilityreservationflow.view.EZFacilityMindbodyResetPasswordFragment;
 import com.syterel.com.android.migym.ezfacilityreservationflow.view.EZFacilityReservationListFragment;
+import com.syterel.com.android.migym.socialmedia.SocializeImplementation;
 import com.syterel.com.migym.memberme.R;
 
 /**
@@ -52,9 +53,9 @@ public class MindbodyBaseActivity extends BaseSherlockActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request code 110 or -1 records a share count for selectedGym whatever the result code
+		// The share request code or -1 records a share count for selectedGym whatever the result code
 		// is.
-		if (requestCode == 110 || -1 == requestCode) {
+		if (requestCode == SocializeImplementation.SHARE_REQUEST_CODE || -1 == requestCode) {
 			CalenderEvents calenderEvents  = new CalenderEvents(getCurrentContext());
 			calenderEvents.saveShareCountToPreference(selectedGym);
 		}

@@ -193,7 +193,7 @@ public class MindbodyLoginFragment extends MindbodyParentFragment{
 		btnMindBodyLogin.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Utilities.checkkeyBoardVisible(getActivity(), v);
+				Utilities.hideKeyboard(getActivity(), v);
 				login();
 			}
 		});
@@ -201,7 +201,7 @@ public class MindbodyLoginFragment extends MindbodyParentFragment{
 		textChangepassword.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Utilities.checkkeyBoardVisible(getActivity(), v);
+				Utilities.hideKeyboard(getActivity(), v);
 				gotoResetPasswordView();
 			}
 		});
@@ -209,7 +209,7 @@ public class MindbodyLoginFragment extends MindbodyParentFragment{
 		btnMindBodyCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Utilities.checkkeyBoardVisible(getActivity(), v);
+				Utilities.hideKeyboard(getActivity(), v);
 				onGoBackKeyPressed();
 			}
 		});

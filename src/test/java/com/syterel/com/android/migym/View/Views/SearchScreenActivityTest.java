@@ -43,7 +43,7 @@ public class SearchScreenActivityTest {
     public void setUp() {
         TestApp.server();
         app = RuntimeEnvironment.getApplication();
-        new StartUpManager(app).readreadGymConfigrationsFromPlist();
+        new StartUpManager(app).readGymConfigurationsFromPlist();
         GymConstants.setDatabaseName(app);
         GymConstants.SELECT_APP = GymConstants.AggregateApp;
         GymConstants.isNeedToRefreshSearch = true;

@@ -173,7 +173,7 @@ public class DataBaseReceiver extends ResultReceiver {
             gymManager.updateAllGymsForPush();
 
             StartUpManager startUpManager = new StartUpManager(activityContext);
-            startUpManager.readreadGymConfigrationsFromPlist();
+            startUpManager.readGymConfigurationsFromPlist();
 
 
             Gym gym = gymManager.getGymFromGymId(GymConstants.gymId);
