@@ -442,7 +442,7 @@ public class EventByDateAdapter extends EventAdapter {
      * default browser; otherwise adds the event to the device calendar.
      */
     private void checkAnyLoginFlowExist(Event event, boolean isBookitButtonClicked) {
-        String reservationUrl = event.getReserve_Class().toString().trim();
+        String reservationUrl = event.getReserve_Class().trim();
         if (EventUtils.isEventBookable(gymConfig, event)) {
             // These two cloud directories always open the reservation URL in the external browser,
             // skipping the in-app flows.

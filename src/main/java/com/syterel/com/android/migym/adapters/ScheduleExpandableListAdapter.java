@@ -372,7 +372,7 @@ public class ScheduleExpandableListAdapter extends BaseExpandableListAdapter {
 		// row. The saved state is stored under the fragment's class name, so two fragments of the
 		// same class share one entry.
 		state = expandableListView.onSaveInstanceState();
-		String key = frag.getClass().getName().toString();
+		String key = frag.getClass().getName();
 		GymConstants.EXPANDABLE_LISTVIEW_STATE_MAP.put(key, state);
 	}
 
@@ -408,7 +408,7 @@ public class ScheduleExpandableListAdapter extends BaseExpandableListAdapter {
 	 */
 	private void checkAnyLoginFlowExist(Event event, boolean isBookitButtonClicked) {
 
-		String reservationUrl = event.getReserve_Class().toString().trim();
+		String reservationUrl = event.getReserve_Class().trim();
 		if(EventUtils.isEventBookable(gymConfig, event)) {
 		// These two cloud directories always book through the external browser.
 		if (gymConfig.getCloud_db_directory().equals("Harbor_Fitness")

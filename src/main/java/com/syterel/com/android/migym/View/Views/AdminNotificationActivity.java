@@ -102,8 +102,8 @@ public class AdminNotificationActivity extends BaseSherlockActivity {
         ActionBar actionBar = getSupportActionBar();
         actionBar.show();
         View actionbarView = actionBar.getCustomView();
-        TextView title1 = (TextView) actionbarView.findViewById(R.id.action_bar_title1);
-        title1.setText("");
+        TextView mainTitle = (TextView) actionbarView.findViewById(R.id.action_bar_title1);
+        mainTitle.setText("");
         TextView subTitle = (TextView) actionbarView.findViewById(R.id.action_bar_title2);
         subTitle.setText(getResources().getString(R.string.slider_notification_title) + titleMessage);
     }

@@ -651,7 +651,7 @@ public class EZFacilityMindBodyClassDetailsFragment extends MindbodyParentFragme
      */
     private void processSteadystateBookingFlow(Event selectedEvent) {
         try {
-            String reserveUrl = selectedEvent.getReserve_Class().toString()
+            String reserveUrl = selectedEvent.getReserve_Class()
                     .trim();
             if (reserveUrl.length() > 0
                     || (bookingType != null && bookingType
@@ -895,7 +895,7 @@ public class EZFacilityMindBodyClassDetailsFragment extends MindbodyParentFragme
      * none of these is rendered as a normal result.
      */
     private void serverResponse(MindbodyBookingDetails bookingDetails) {
-        if (GymConstants.MINDBODY_NOT_FOUND.toString().trim().equalsIgnoreCase(bookingDetails.statusCode)) {
+        if (GymConstants.MINDBODY_NOT_FOUND.trim().equalsIgnoreCase(bookingDetails.statusCode)) {
             String message = getString(R.string.ezfacility_class_no_longer_available_error);
             createOkAlert(ERROR, message);
             topLayout.setVisibility(View.VISIBLE);

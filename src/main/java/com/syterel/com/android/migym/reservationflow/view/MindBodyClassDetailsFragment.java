@@ -373,7 +373,7 @@ public class MindBodyClassDetailsFragment extends MindbodyParentFragment {
 
 		// Only the not-found and timeout codes raise an alert with the raw code and message. Every
 		// other code, success included, goes to intViews.
-		if (!GymConstants.MINDBODY_NOT_FOUND.toString().trim().equalsIgnoreCase(bookingDetails.statusCode)
+		if (!GymConstants.MINDBODY_NOT_FOUND.trim().equalsIgnoreCase(bookingDetails.statusCode)
 				&& !GymConstants.CONNECTION_TIMOUT.trim().equalsIgnoreCase(bookingDetails.statusCode)) {
 			intViews(bookingDetails);
 		} else {
