@@ -54,20 +54,7 @@ public class SettingsActivity extends BaseSherlockActivity {
         super.init(this);
         GymManager.CURRENT_OPEN_ACTIVITY = this.getClass().getName();
 
-        // A single-gym chain in the aggregate app is titled with GYM_NAME. Other apps use the
-        // gym's short name, and the title has no prefix when there is no gym or short name.
-        if (selectedGym != null && selectedGym.getShortName() != null) {
-            if (GymConstants.SELECT_APP != null && GymConstants.SELECT_APP.equals(GymConstants.AggregateApp)
-                    && GymConstants.CHAIN_WITH_SINGLE_GYM) {
-                secondTitle = GymConstants.GYM_NAME + " " + getResources().getString(R.string.slider_settings_title);
-            } else {
-                secondTitle = selectedGym.getShortName() + " " + getResources().getString(R.string.slider_settings_title);
-            }
-        } else {
-            secondTitle = getResources().getString(R.string.slider_settings_title);
-        }
-
-        setTitle();
+        setLocationTitle(R.string.slider_settings_title);
         gymManager.setRunningActivity(this);
         Utilities.redirectToNotificationsPageIfAny(gymManager, this);
     }

@@ -53,8 +53,8 @@ public class MindbodyBaseActivity extends BaseSherlockActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// The share request code or -1 records a share count for selectedGym whatever the result code
-		// is.
+		// The share request code or -1 records a share count for selectedGym whatever the
+		// result code is.
 		if (requestCode == SocializeImplementation.SHARE_REQUEST_CODE || -1 == requestCode) {
 			CalenderEvents calenderEvents  = new CalenderEvents(getCurrentContext());
 			calenderEvents.saveShareCountToPreference(selectedGym);
